@@ -1007,7 +1007,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 setPending(6, 7);
                 break;
             case 18:
-                loadDialogImages();
+                loadNumberImages();
                 // Coming back from 19 or 29 keeps counters[6] and animCounter. Any other origin
                 // resets both.
                 switch (screenState) {
@@ -1064,14 +1064,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     weaponImages[i] = null;
                 }
                 System.gc();
-                loadDialogImages();
-                loadGameImages();
+                loadNumberImages();
+                loadUiImages();
                 homeScreen = 23;
                 setPending(0, -1);
                 break;
             case 24:
                 advanceCount = 0;
-                loadDialogImages();
+                loadNumberImages();
                 // 关卡开始时的对白，altMode为真时是敌方的台词
                 if (altMode) {
                     // These lines wrap at 144 instead of 180. Stages outside 1 to 6 set no text,
@@ -1180,7 +1180,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 100:
                 loadStageTitles();
-                loadGameImages();
+                loadUiImages();
                 homeScreen = 100;
                 clearKeys();
                 menuIndex = 0;
@@ -6607,26 +6607,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Screens 23 and 100 draw the HUD and digit images, which leaving screen 23 frees.
-     */
-    private void loadGameImages() {
-        loadUiImages();
-        loadNumberImages();
-    }
-
-    /**
      * The main menu drops the actors and the stage maps; screen 20 builds them again.
      */
     private void releaseGameData() {
         releaseAllActors();
         clearMaps();
-    }
-
-    /**
-     * The dialog screens draw only images that are already held (boss portraits come with their
-     * unit), so there is nothing to load.
-     */
-    private void loadDialogImages() {
     }
 
     /**
@@ -11688,7 +11673,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
 
-        unloadStageTitles();
         blinkTimer = 0;
         System.gc();
         System.out.println("initStage end!");
