@@ -365,7 +365,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    private int backAction = -1;
 
-   private boolean busy = false;
+   /**
+    * The game thread spins on this while a screen change made from a key runs, so it is
+    * volatile: a compiled spin loop would otherwise never see it cleared.
+    */
+   private volatile boolean busy = false;
 
    private long startTime = 0L;
 
