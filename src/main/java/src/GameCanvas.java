@@ -3540,10 +3540,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             break;
                         case 21:
-                            // initStage runs on the frame animCounter equals 5. This case does not
+                            // initArea runs on the frame animCounter equals 5. This case does not
                             // change animCounter.
                             if (animCounter == 5) {
-                                initStage();
+                                initArea();
                             }
                             break;
                         case SCREEN_CREDITS:
@@ -11680,6 +11680,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         blinkTimer = 0;
         System.gc();
         System.out.println("initStage end!");
+    }
+
+    /**
+     * Builds the stage of the new stageIndex. The units of types 1 to 17 (enemies, bosses and
+     * boxes) that an earlier build left are dropped first: initStage only hides them, a hidden one
+     * still counts as a live enemy, and a unit copied from a hidden template starts inactive.
+     */
+    private void initArea() {
+        for (int i = 1; i < actorLimit; i++) {
+            if (actors[i] != null && actors[i].getExtra() >= 1 && actors[i].getExtra() <= 17) {
+                releaseActor(i);
+            }
+        }
+        initStage();
     }
 
     private void loadDynamicData() {
