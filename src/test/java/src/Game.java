@@ -1,0 +1,245 @@
+package src;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/** Starts the real MIDlet in MicroEmulator's headless mode and reads and drives its canvas. */
+final class Game {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_L = -6, SOFT_R = -7;
+    static GameCanvas canvas;
+    /** Every screen the game showed, in order, as a watcher saw them. */
+    static final java.util.List<Integer> seen = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    private Game() {
+    }
+
+    /** Starts src.Midlet as the emulator would and waits for the canvas it shows. */
+    static GameCanvas start() {
+        Headless.main(new String[] {"--appclassloader", "system", "src.Midlet"});
+        until("the MIDlet shows its canvas", 20000, () -> display() != null && display().getCurrent() instanceof GameCanvas);
+        canvas = (GameCanvas) display().getCurrent();
+        Thread watch = new Thread(() -> {
+            while (true) {
+                int s = screen();
+                if (seen.isEmpty() || seen.get(seen.size() - 1) != s) {
+                    seen.add(s);
+                }
+                pause(10);
+            }
+        });
+        watch.setDaemon(true);
+        watch.start();
+        return canvas;
+    }
+
+    static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess() == null ? null : MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    /** One press and release on the shown canvas, as the emulator delivers a key. */
+    static void key(int... codes) {
+        for (int c : codes) {
+            display().keyPressed(c);
+            display().keyReleased(c);
+            pause(70);
+        }
+    }
+
+    static void key(char digit) {
+        key((int) digit);
+    }
+
+    /** From the music prompt past the cover and the story scroll to the main menu. */
+    static void toMenu(int musicKey) {
+        screen(99, 30000);
+        key(musicKey);
+        until("the cover loop", 10000, () -> get("coverSprite") != null && ((Sprite) get("coverSprite")).getFrame() == 1);
+        key('5');
+        screen(22, 10000);
+        key(SOFT_L);
+        screen(4, 5000);
+    }
+
+    /** Moves the main menu's cursor to the item and confirms it. */
+    static void menu(int item) {
+        for (int i = 0; i < 6; i++) {
+            idleMenu();
+            if (i("cursorIndex") == item) {
+                key(FIRE);
+                return;
+            }
+            key(DOWN);
+        }
+        throw new AssertionError("menu item " + item + " not reached");
+    }
+
+    static void idleMenu() {
+        until("an idle main menu", 5000, () -> {
+            int f = screen() == 4 ? ((Sprite) get("menuSprite")).getFrame() : -1;
+            return f == 3 || f == 8 || f == 13 || f == 18 || f == 23;
+        });
+    }
+
+    /** Selects the item of a pause or backpack list (key 2/8 moves, 5 confirms). */
+    static void pick(int item) {
+        for (int i = 0; i < 6 && i("menuIndex") != item; i++) {
+            key(DOWN);
+        }
+        assertEquals("menu item on screen " + screen(), item, i("menuIndex"));
+        key(FIRE);
+    }
+
+    static int screen() {
+        return i("screenState");
+    }
+
+    /** Waits until the game shows the screen, pressing nothing. */
+    static void screen(int s, long ms) {
+        until("screen " + s + " (now " + screen() + ")", ms, () -> screen() == s && !(Boolean) get("busy"));
+    }
+
+    /** Presses a key every 150 ms until the game shows the screen. */
+    static void pressUntil(int s, long ms, int... codes) {
+        until("screen " + s + " (now " + screen() + ")", ms, () -> {
+            if (screen() == s) {
+                return true;
+            }
+            key(codes);
+            return screen() == s;
+        });
+    }
+
+    static void until(String what, long ms, BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + ms;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            pause(50);
+        }
+    }
+
+    static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static Object get(String name) {
+        return get(canvas, name);
+    }
+
+    static Object get(Object o, String name) {
+        try {
+            return field(o.getClass(), name).get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static int i(String name) {
+        return ((Number) get(name)).intValue();
+    }
+
+    static void set(String name, Object v) {
+        set(canvas, name, v);
+    }
+
+    static void set(Object o, String name, Object v) {
+        try {
+            field(o.getClass(), name).set(o, v);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Calls a private method of the canvas; the game thread runs on, so only call idle-safe ones. */
+    static Object call(String name, Object... args) {
+        for (Method m : GameCanvas.class.getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                try {
+                    m.setAccessible(true);
+                    return m.invoke(canvas, args);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        throw new AssertionError("no method " + name);
+    }
+
+    static Sprite player() {
+        return ((Sprite[]) get("actors"))[0];
+    }
+
+    /** The live actor of a type in [lo, hi] nearest to the player, or null. */
+    static Sprite nearest(int lo, int hi) {
+        Sprite[] a = (Sprite[]) get("actors");
+        Sprite best = null;
+        for (int k = 1; k < a.length; k++) {
+            Sprite s = a[k];
+            if (s != null && s.isActive() && s.getExtra() >= lo && s.getExtra() <= hi && s.getX() > -500
+                    && (best == null || Math.abs(s.getX() - a[0].getX()) < Math.abs(best.getX() - a[0].getX()))) {
+                best = s;
+            }
+        }
+        return best;
+    }
+
+    static void hold(int k, long ms) {
+        display().keyPressed(k);
+        pause(ms);
+        display().keyReleased(k);
+        pause(60);
+    }
+
+    /** One step to the target: line up, close in, then hit it (reach 0: walk onto it). */
+    static void approach(Sprite t, int reach) {
+        int dx = t.getX() - player().getX(), dy = t.getY() - player().getY();
+        if (Math.abs(dy) > 6) {
+            hold(dy < 0 ? UP : DOWN, Math.min(300, Math.abs(dy) * 8));
+        } else if (Math.abs(dx) > Math.max(reach, 6)) {
+            hold(dx < 0 ? LEFT : RIGHT, Math.min(400, (Math.abs(dx) - reach / 2) * 12));
+        } else if (reach > 0) {
+            hold(dx < 0 ? LEFT : RIGHT, 1); // face it
+            key('5');
+            pause(120);
+        }
+    }
+
+    /** Stands by the nearest enemy without hitting back until the condition holds. */
+    static void nearEnemyUntil(String what, long ms, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Sprite e = screen() == 23 ? nearest(1, 13) : null;
+            if (e != null) {
+                approach(e, 0);
+            } else {
+                pause(100);
+            }
+        }
+    }
+
+    /** Paints go on while the game thread loads the area (frameCounter stands still): wait for both. */
+    static void mapReady() {
+        until("the area map", 15000, () -> i("helpButton") == 6 && i("blinkTimer") > 66 && i("frameCounter") > 40);
+    }
+
+    private static Field field(Class<?> c, String name) throws NoSuchFieldException {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+}
