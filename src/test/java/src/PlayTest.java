@@ -87,9 +87,7 @@ public class PlayTest {
         assertEquals(1, i("stageIndex"));
         Sprite p = player();
         int x = p.getX();
-        display().keyPressed(RIGHT); // held: walks
-        pause(600);
-        display().keyReleased(RIGHT);
+        hold(RIGHT, 600); // held: walks
         assertTrue("walks right", p.getX() > x + 10);
         key(RIGHT, RIGHT); // double press: runs
         assertEquals(2, p.getFrame());
@@ -203,6 +201,11 @@ public class PlayTest {
         player().hp = 1;
         nearEnemyUntil("the hero dies", 40000, () -> screen() == 28);
         screen(28, 5000);
+        for (Sprite e : (Sprite[]) get("actors")) { // out of reach, so no hit lands before the check
+            if (e != null && e.getExtra() >= 1 && e.getExtra() <= 13) {
+                e.setX(player().getX() + 400);
+            }
+        }
         key(SOFT_L); // revive: purchase kind 2 on screen 323
         screen(23, 5000);
         assertTrue(seen.contains(323));
