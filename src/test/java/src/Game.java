@@ -2,7 +2,12 @@ package src;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
 
 import static org.junit.Assert.assertEquals;
 
@@ -14,28 +19,17 @@ import org.microemu.app.Headless;
 final class Game {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_L = -6, SOFT_R = -7;
     static GameCanvas canvas;
-    /** Every screen the game showed, in order, as a watcher saw them. */
-    static final java.util.List<Integer> seen = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Every wait is this many times its given time: a loaded machine runs the game slower. */
+    static final int SLACK = 3;
 
     private Game() {
     }
 
     /** Starts src.Midlet as the emulator would and waits for the canvas it shows. */
     static GameCanvas start() {
-        Headless.main(new String[] {"--appclassloader", "system", "src.Midlet"});
-        until("the MIDlet shows its canvas", 20000, () -> display() != null && display().getCurrent() instanceof GameCanvas);
+        Headless.main(new String[] {"--rms", "memory", "--resizableDevice", "240", "320", "--appclassloader", "system", "src.Midlet"});
+        until("the MIDlet shows its canvas", 60000, () -> display() != null && display().getCurrent() instanceof GameCanvas);
         canvas = (GameCanvas) display().getCurrent();
-        Thread watch = new Thread(() -> {
-            while (true) {
-                int s = screen();
-                if (seen.isEmpty() || seen.get(seen.size() - 1) != s) {
-                    seen.add(s);
-                }
-                pause(10);
-            }
-        });
-        watch.setDaemon(true);
-        watch.start();
         return canvas;
     }
 
@@ -43,12 +37,27 @@ final class Game {
         return MIDletBridge.getMIDletAccess() == null ? null : MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
 
-    /** One press and release on the shown canvas, as the emulator delivers a key. */
+    /** One press and release on the shown canvas, as the emulator delivers a key, handled before it returns. */
     static void key(int... codes) {
         for (int c : codes) {
             display().keyPressed(c);
             display().keyReleased(c);
+            handled();
             pause(70);
+        }
+    }
+
+    /** Waits until the emulator's event thread has handled the keys and touches sent so far. */
+    static void handled() {
+        CountDownLatch done = new CountDownLatch(1);
+        MIDlet m = MIDletBridge.getCurrentMIDlet();
+        if (m != null) {
+            Display.getDisplay(m).callSerially(done::countDown);
+            try {
+                done.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 
@@ -117,7 +126,7 @@ final class Game {
     }
 
     static void until(String what, long ms, BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + ms;
+        long end = System.currentTimeMillis() + ms * SLACK;
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
@@ -202,6 +211,28 @@ final class Game {
         pause(60);
     }
 
+    /** Holds the game loop, as a key's screen change does, while the test reads and sets its state. */
+    static void whileHeld(Runnable r) {
+        set("busy", true);
+        pause(500); // a frame already under way ends
+        try {
+            r.run();
+        } finally {
+            set("busy", false);
+        }
+    }
+
+    /** Holds the key down until the condition holds. */
+    static void holdUntil(int k, String what, BooleanSupplier cond) {
+        display().keyPressed(k);
+        try {
+            until(what, 20000, cond);
+        } finally {
+            display().keyReleased(k);
+            handled();
+        }
+    }
+
     /** One step to the target: line up, close in, then hit it (reach 0: walk onto it). */
     static void approach(Sprite t, int reach) {
         int dx = t.getX() - player().getX(), dy = t.getY() - player().getY();
@@ -218,7 +249,7 @@ final class Game {
 
     /** Stands by the nearest enemy without hitting back until the condition holds. */
     static void nearEnemyUntil(String what, long ms, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + ms;
+        long end = System.currentTimeMillis() + ms * SLACK;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);

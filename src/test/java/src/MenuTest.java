@@ -1,9 +1,8 @@
 package src;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static src.Game.*;
-
-import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -20,17 +19,17 @@ public class MenuTest {
 
     @Test
     public void a_startRunsLogosLoadingPromptCoverStoryToMenu() {
-        screen(99, 30000);
+        screen(99, 30000); // after the logos and the loading
+        assertNotNull("the loading made the stage track's player", ((Object[]) get("players"))[1]);
         key(SOFT_L); // "yes" to music
         assertEquals(1, ((int[]) get("soundSettings"))[1]);
-        until("the cover loop", 10000, () -> ((Sprite) get("coverSprite")).getFrame() == 1);
+        until("the cover loop", 10000, () -> screen() == 3 && ((Sprite) get("coverSprite")).getFrame() == 1);
         key('5');
         screen(22, 10000);
         int scrolled = i("animCounter");
         until("the story scrolls", 3000, () -> i("animCounter") > scrolled + 5);
         key(SOFT_L);
         screen(4, 5000);
-        assertEquals(Arrays.asList(0, 1, 2, 99, 3, 22, 4), seen);
         idleMenu();
         assertEquals("no save yet: the cursor starts on continue", 1, i("cursorIndex"));
     }

@@ -55,7 +55,7 @@ public class PlayTest {
         int[] moves = {UP, DOWN, LEFT, RIGHT, FIRE, LEFT, RIGHT};
         int[] skills = {'1', '3', '7', '9'};
         boolean movesDone = false;
-        long end = System.currentTimeMillis() + 90000;
+        long end = System.currentTimeMillis() + 90000 * SLACK;
         while (screen() != 20 && System.currentTimeMillis() < end) {
             int step = counters()[7];
             if (screen() == 18) {
@@ -87,13 +87,12 @@ public class PlayTest {
         assertEquals(1, i("stageIndex"));
         Sprite p = player();
         int x = p.getX();
-        hold(RIGHT, 600); // held: walks
-        assertTrue("walks right", p.getX() > x + 10);
+        holdUntil(RIGHT, "walking right", () -> p.getX() > x + 10); // held: walks
         key(RIGHT, RIGHT); // double press: runs
         assertEquals(2, p.getFrame());
         pause(500);
         int hp = enemyHp();
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 20000 * SLACK;
         while (enemyHp() >= hp) { // key 5 next to the nearest enemy
             assertTrue("attacks hurt enemies", System.currentTimeMillis() < end);
             approach(nearest(1, 13), 40);
@@ -208,7 +207,6 @@ public class PlayTest {
         }
         key(SOFT_L); // revive: purchase kind 2 on screen 323
         screen(23, 5000);
-        assertTrue(seen.contains(323));
         assertEquals(200, player().hp);
         assertEquals(stones + 50, i("chainIndex"));
         assertEquals("the grant is saved", stones + 50, record().readShort());

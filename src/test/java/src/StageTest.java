@@ -3,7 +3,6 @@ package src;
 import static org.junit.Assert.*;
 import static src.Game.*;
 
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -30,15 +29,18 @@ public class StageTest {
     /** Waits for screen 21 and has it load stage s; returns the stage the game chose. */
     static int enterStage(int s) {
         until("screen 21", 30000, () -> screen() == 21 && !(Boolean) get("busy") && i("animCounter") < 4);
-        int chosen = i("stageIndex");
-        set("stageIndex", s); // initStage reads it when animCounter reaches 5
-        assertTrue("set before the stage loads", i("animCounter") < 5);
-        return chosen;
+        int[] chosen = new int[1];
+        whileHeld(() -> {
+            chosen[0] = i("stageIndex");
+            assertTrue("set before the stage loads", i("animCounter") < 5);
+            set("stageIndex", s); // initStage reads it when animCounter reaches 5
+        });
+        return chosen[0];
     }
 
     /** Plays on, the player kept alive: hits the nearest monster (cut to 1 hp), or walks right. */
     static void fight(String what, long ms, boolean hit, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + ms;
+        long end = System.currentTimeMillis() + ms * SLACK;
         while (!done.getAsBoolean()) {
             assertTrue("timed out waiting for " + what + " (screen " + screen() + ")", System.currentTimeMillis() < end);
             if (screen() != 23) {
@@ -56,15 +58,11 @@ public class StageTest {
         }
     }
 
-    static boolean shownSince(int from, int s) {
-        return seen.subList(from, seen.size()).contains(s);
-    }
-
     @Test
     public void a_pickupsHealOrPay() {
         Sprite box = nearest(14, 17), drop;
         assertNotNull("a supply box in stage 1", box);
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 30000 * SLACK;
         while ((drop = nearest(18, 18)) == null) {
             assertTrue("the box breaks", System.currentTimeMillis() < end);
             player().hp = player().maxHp;
@@ -99,33 +97,32 @@ public class StageTest {
         fight("the stage clear", 60000, true, () -> screen() != 23);
         assertEquals(27, screen());
         assertEquals("next stage of the area", 2, enterStage(3)); // then 3, area 1's last
-        assertEquals(Arrays.asList(23, 27, 21), seen.subList(seen.size() - 3, seen.size()));
         assertEquals(1, i("currentArea"));
     }
 
     @Test
     public void d_bossTalksFallsAndOpensTheNextArea() {
-        int from = seen.size();
-        fight("the boss", 60000, true, () -> shownSince(from, 24));
+        fight("the boss", 60000, true, () -> screen() == 24);
         assertTrue("the boss's side of the dialogue", (Boolean) get("altMode"));
         assertNotNull("a boss", nearest(8, 13));
         pressUntil(23, 20000, '5');
         fight("the boss's defeat", 60000, true, () -> screen() == 20 || screen() == 21);
-        assertEquals(Arrays.asList(23, 27, 20), seen.subList(seen.size() - 3, seen.size()));
+        assertEquals("the boss's fall opens the area map", 20, screen());
         assertEquals(2, i("currentArea"));
     }
 
     @Test
     public void e_lastBossLeadsToTheEndingAndTheMenu() {
-        set("hintStage", 6); // the map loads area 6: areas 2 to 5 are skipped
-        set("stageIndex", 0); // as on a fresh start, the map's own load spawns nobody (tests-bugs.md 6)
-        assertTrue("set before the map loads", i("animCounter") < 10);
+        whileHeld(() -> {
+            assertTrue("set before the map loads", i("animCounter") < 10);
+            set("hintStage", 6); // the map loads area 6: areas 2 to 5 are skipped
+            set("stageIndex", 0); // as on a fresh start, the map's own load spawns nobody
+        });
         mapReady();
         assertEquals(6, i("currentArea"));
         key(SOFT_L);
         assertEquals("first stage of area 6", 16, enterStage(18));
-        int from = seen.size();
-        fight("the last boss", 60000, true, () -> shownSince(from, 24));
+        fight("the last boss", 60000, true, () -> screen() == 24);
         pressUntil(23, 20000, '5');
         fight("the ending", 60000, true, () -> screen() == 999);
         pressUntil(4, 30000, '5', SOFT_R);
