@@ -50,6 +50,15 @@ public class PlayTest {
         return sum;
     }
 
+    /** Moves the enemies out of reach, so no hit lands before a check. */
+    static void enemiesAway() {
+        for (Sprite e : (Sprite[]) get("actors")) {
+            if (e != null && e.getExtra() >= 1 && e.getExtra() <= 13) {
+                e.setX(player().getX() + 400);
+            }
+        }
+    }
+
     @Test
     public void a_prologueTeachesMovesThenSkills() {
         int[] moves = {UP, DOWN, LEFT, RIGHT, FIRE, LEFT, RIGHT};
@@ -138,6 +147,25 @@ public class PlayTest {
     }
 
     @Test
+    public void ca_musicOnKeepsTheStageGoing() {
+        key(SOFT_L);
+        screen(100, 3000);
+        pick(2);
+        screen(7, 3000);
+        key(FIRE); // sound on: screen 23 plays the area's track
+        key(SOFT_R);
+        screen(100, 3000);
+        pick(0);
+        screen(23, 3000);
+        enemiesAway();
+        player().hp = player().maxHp;
+        pause(5000); // past the end of a one-second track
+        int frame = i("frameCounter"), x = player().getX();
+        until("the next frame", 10000, () -> i("frameCounter") != frame);
+        holdUntil(LEFT, "walking left", () -> player().getX() < x - 10);
+    }
+
+    @Test
     public void d_weaponTakesBatteriesUntilItsGoalUnlocksIt() {
         key(SOFT_L);
         screen(100, 3000);
@@ -200,11 +228,7 @@ public class PlayTest {
         player().hp = 1;
         nearEnemyUntil("the hero dies", 40000, () -> screen() == 28);
         screen(28, 5000);
-        for (Sprite e : (Sprite[]) get("actors")) { // out of reach, so no hit lands before the check
-            if (e != null && e.getExtra() >= 1 && e.getExtra() <= 13) {
-                e.setX(player().getX() + 400);
-            }
-        }
+        enemiesAway();
         key(SOFT_L); // revive: purchase kind 2 on screen 323
         screen(23, 5000);
         assertEquals(200, player().hp);
