@@ -263,9 +263,14 @@ final class Game {
         }
     }
 
-    /** Paints go on while the game thread loads the area (frameCounter stands still): wait for both. */
+    /**
+     * Paints go on while the game thread loads the area on the frame that sees animCounter 10: once the
+     * paints have taken it past 10, the next frame starts only after that load has ended.
+     */
     static void mapReady() {
-        until("the area map", 15000, () -> i("helpButton") == 6 && i("blinkTimer") > 66 && i("frameCounter") > 40);
+        until("the area map", 15000, () -> i("helpButton") == 6 && i("blinkTimer") > 66 && i("animCounter") > 10);
+        int frame = i("frameCounter");
+        until("the area's load ends", 15000, () -> i("frameCounter") != frame);
     }
 
     private static Field field(Class<?> c, String name) throws NoSuchFieldException {

@@ -80,12 +80,12 @@ public class MenuTest {
 
     @Test
     public void e_continueShowsTheAreaMapAndKey7GoesBack() {
-        until("the area map", 10000, () -> i("blinkTimer") > 66);
+        mapReady();
         key(SOFT_R);
         screen(4, 5000);
         menu(1);
         screen(20, 5000);
-        until("the area map", 10000, () -> i("blinkTimer") > 66);
+        mapReady();
         key(SOFT_R);
         screen(4, 5000);
     }

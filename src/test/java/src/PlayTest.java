@@ -29,7 +29,7 @@ public class PlayTest {
         screen(6, 5000);
         key('0');
         screen(20, 5000);
-        until("the area map", 10000, () -> i("blinkTimer") > 66);
+        mapReady();
         key(SOFT_L);
         screen(18, 5000);
     }
