@@ -264,13 +264,15 @@ final class Game {
     }
 
     /**
-     * Paints go on while the game thread loads the area on the frame that sees animCounter 10: once the
-     * paints have taken it past 10, the next frame starts only after that load has ended.
+     * The game thread loads the area on the frame that sees animCounter 10, while paints go on, and the
+     * load ends by zeroing blinkTimer, which the map's keys wait on. Once the paints have taken
+     * animCounter past 10 and one more frame has started, that load is over: then the map's own wait.
      */
     static void mapReady() {
-        until("the area map", 15000, () -> i("helpButton") == 6 && i("blinkTimer") > 66 && i("animCounter") > 10);
+        until("the area's load", 15000, () -> i("animCounter") > 10);
         int frame = i("frameCounter");
         until("the area's load ends", 15000, () -> i("frameCounter") != frame);
+        until("the area map", 15000, () -> i("helpButton") == 6 && i("blinkTimer") > 66);
     }
 
     private static Field field(Class<?> c, String name) throws NoSuchFieldException {
