@@ -233,6 +233,15 @@ final class Game {
         }
     }
 
+    /** Moves the enemies out of reach, so no hit lands before a check. */
+    static void enemiesAway() {
+        for (Sprite e : (Sprite[]) get("actors")) {
+            if (e != null && e.getExtra() >= 1 && e.getExtra() <= 13) {
+                e.setX(player().getX() + 400);
+            }
+        }
+    }
+
     /** One step to the target: line up, close in, then hit it (reach 0: walk onto it). */
     static void approach(Sprite t, int reach) {
         int dx = t.getX() - player().getX(), dy = t.getY() - player().getY();

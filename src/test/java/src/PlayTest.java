@@ -50,15 +50,6 @@ public class PlayTest {
         return sum;
     }
 
-    /** Moves the enemies out of reach, so no hit lands before a check. */
-    static void enemiesAway() {
-        for (Sprite e : (Sprite[]) get("actors")) {
-            if (e != null && e.getExtra() >= 1 && e.getExtra() <= 13) {
-                e.setX(player().getX() + 400);
-            }
-        }
-    }
-
     @Test
     public void a_prologueTeachesMovesThenSkills() {
         int[] moves = {UP, DOWN, LEFT, RIGHT, FIRE, LEFT, RIGHT};

@@ -62,16 +62,25 @@ public class StageTest {
     public void a_pickupsHealOrPay() {
         Sprite box = nearest(14, 17), drop;
         assertNotNull("a supply box in stage 1", box);
+        int money = i("bonus2"), stones = i("chainIndex");
         long end = System.currentTimeMillis() + 30000 * SLACK;
-        while ((drop = nearest(18, 18)) == null) {
+        while ((drop = nearest(18, 18)) == null && box.isActive()) {
             assertTrue("the box breaks", System.currentTimeMillis() < end);
-            player().hp = player().maxHp;
+            enemiesAway();
+            player().hp = 100;
             approach(box, 40);
         }
-        int kind = drop.getFrame(), amount = drop.hp, money = i("bonus2"), stones = i("chainIndex");
-        player().hp = 100;
+        if (drop == null) { // the box fell: its drop is out, or already taken where the hero stood
+            pause(100);
+            if ((drop = nearest(18, 18)) == null) {
+                assertTrue("the drop heals or pays", player().hp > 100 || i("bonus2") > money || i("chainIndex") > stones);
+                return;
+            }
+        }
+        int kind = drop.getFrame(), amount = drop.hp;
         while (drop.isActive()) {
             assertTrue("the drop is picked up", System.currentTimeMillis() < end);
+            enemiesAway();
             approach(drop, 0);
         }
         if (kind <= 2) {
