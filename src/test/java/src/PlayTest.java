@@ -153,7 +153,7 @@ public class PlayTest {
         pause(5000); // past the end of a one-second track
         int frame = i("frameCounter"), x = player().getX();
         until("the next frame", 10000, () -> i("frameCounter") != frame);
-        holdUntil(LEFT, "walking left", () -> player().getX() < x - 10);
+        holdUntil(x < i("cameraX") + 120 ? RIGHT : LEFT, "walking", () -> Math.abs(player().getX() - x) > 10); // away from the view's edge
     }
 
     @Test
