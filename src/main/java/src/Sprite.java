@@ -197,7 +197,7 @@ public final class Sprite {
 		frames = new short[frameCount][];
 		boxes = new byte[boxCount][];
 		for (int i = 0; i < frameCount; i++) {
-			short cs = sprite.frames[i][0];
+			short cs = (short) sprite.frames[i].length;
 			frames[i] = new short[cs];
 			System.arraycopy(sprite.frames[i], 0, frames[i], 0, cs);
 		}
@@ -430,7 +430,7 @@ public final class Sprite {
 	}
 
 	public final void setAlive(boolean b) {
-		alive = true;
+		alive = b;
 	}
 
 	public final boolean isAlive() {

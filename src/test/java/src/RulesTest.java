@@ -82,12 +82,23 @@ public class RulesTest {
         a.attack(b);
         assertEquals("damage stops at 0", 0, a.hp);
         assertFalse(a.isAlive());
+        a.setAlive(true);
+        assertTrue(a.isAlive());
+        a.setAlive(false);
+        assertFalse(a.isAlive());
         a.heal(60);
         a.heal(60);
         assertEquals("heal stops at maxHp", 100, a.hp);
         a.energy = 5;
         a.reduceEnergy(10);
         assertEquals(0, a.energy);
+
+        Sprite c = new Sprite("/copy.l330"); // header slot 0 is 0 in this file
+        c.setFrame(1);
+        c.setCell(2);
+        Sprite d = new Sprite(c);
+        assertEquals(3, d.getCellCount());
+        assertEquals(2, d.getCellValue());
     }
 
     @Test
