@@ -7043,7 +7043,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // On the last cell, frames 1, 2 and 13 keep their frame, so frame 13 holds there once
-        // changeScreen(28) has been called. Frames 3 and 4 also clear actionTimer before going
+        // setScreen(28) has been called. Frames 3 and 4 also clear actionTimer before going
         // back to frame 0.
         if (actors[0].getCell() == actors[0].getCellCount() - 1) { // 是否是最后一帧
             switch (actors[0].getFrame()) {
@@ -11506,6 +11506,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.enemySpawns[(i << 3) + 6] = dif.readByte();
                 this.enemySpawns[(i << 3) + 7] = dif.readByte();
             }
+            dif.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -12225,6 +12226,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				e.printStackTrace();
 				System.out.println(e);
 			}
+			d.close();
 
 			byte[] data = buildImageBytes(0);
 
