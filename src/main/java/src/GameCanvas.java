@@ -34,41 +34,41 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    private int score;
 
-   private static int fontHeightScale;
+   private static int imageWidth;
 
-   private static int killCount;
+   private static int imageHeight;
 
-   private static int bulletCount2;
+   private static int bitDepth;
 
-   private static int menuIndex2;
+   private static int headerCrc;
 
-   private static int cameraY3;
+   private static int transparencyCrc;
 
    /**
-    * frameDelays, pageData and pageSizes are parallel arrays of four that share one index, so
+    * paletteLengths, paletteData and paletteCrcs are parallel arrays of four that share one index, so
     * their lengths must stay equal.
     */
-   private static int[] frameDelays = new int[4];
+   private static int[] paletteLengths = new int[4];
 
-   private static byte[][] pageData = new byte[4][];
+   private static byte[][] paletteData = new byte[4][];
 
-   private static int[] pageSizes = new int[4];
+   private static int[] paletteCrcs = new int[4];
 
-   private static byte[] buffer;
+   private static byte[] transparency;
 
-   private static int loadedCount;
+   private static int paletteCount;
 
-   private static int pageIndex;
+   private static int dataCount;
 
    /**
-    * bgmIds, bgmData and bgmLengths are parallel by index and must all keep the same length of
+    * dataLengths, imageData and dataCrcs are parallel by index and must all keep the same length of
     * ten.
     */
-   private static int[] bgmIds = new int[10];
+   private static int[] dataLengths = new int[10];
 
-   private static byte[][] bgmData = new byte[10][];
+   private static byte[][] imageData = new byte[10][];
 
-   private static int[] bgmLengths = new int[10];
+   private static int[] dataCrcs = new int[10];
 
    private static Font font;
 
@@ -12143,82 +12143,81 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * These statics carry one file's chunks from loadImageResource to buildImageBytes. They are
 	 * cleared after every build, so two loads must not interleave.
 	 */
-	private static void resetPageData() {
-		pageIndex = 0;
-		for (int i = 0; i < bgmIds.length; i++) {
-			bgmIds[i] = 0;
-			bgmData[i] = null;
-			bgmLengths[i] = 0;
+	private static void resetPngData() {
+		dataCount = 0;
+		for (int i = 0; i < dataLengths.length; i++) {
+			dataLengths[i] = 0;
+			imageData[i] = null;
+			dataCrcs[i] = 0;
 		}
 
-		loadedCount = 0;
-		for (int i = 0; i < frameDelays.length; i++) {
-			frameDelays[i] = 0;
-			pageData[i] = null;
-			pageSizes[i] = 0;
+		paletteCount = 0;
+		for (int i = 0; i < paletteLengths.length; i++) {
+			paletteLengths[i] = 0;
+			paletteData[i] = null;
+			paletteCrcs[i] = 0;
 		}
-		buffer = null;
+		transparency = null;
 	}
 
 	private Image loadImageResource(String path, int index) {
 		try {
-			String u = path;
-			InputStream i = getClass().getResourceAsStream(u);
+			InputStream i = getClass().getResourceAsStream(path);
 			DataInputStream d = new DataInputStream(i);
 			if (i == null) {
-				System.out.println("is==null\t\t".concat(String.valueOf(String.valueOf(u))));
+				System.out.println("is==null\t\t" + path);
 			}
 			try {
 				// Header fields go into statics, and buildImageBytes writes them back out in this
 				// order.
-				fontHeightScale = d.readInt();
-				killCount = d.readInt();
-				bulletCount2 = d.readByte();
-				menuIndex2 = d.readInt();
-				loadedCount = d.readByte();
+				imageWidth = d.readInt();
+				imageHeight = d.readInt();
+				bitDepth = d.readByte();
+				headerCrc = d.readInt();
+				paletteCount = d.readByte();
 
 				// Chunks are read last slot first, so the first chunk in the file ends up in the
 				// highest slot. Only slot 0 is rebuilt.
-				for (int j = loadedCount - 1; j >= 0; j--) {
+				for (int j = paletteCount - 1; j >= 0; j--) {
 					// The length byte counts entries of 3 bytes, and 0 means 256 entries. For
 					// example, 16 gives 48 bytes and 0 gives 768.
-					frameDelays[j] = d.readUnsignedByte() * 3;
-					if (frameDelays[j] == 0) {
-						frameDelays[j] = 768;
+					paletteLengths[j] = d.readUnsignedByte() * 3;
+					if (paletteLengths[j] == 0) {
+						paletteLengths[j] = 768;
 					}
-					pageData[j] = new byte[frameDelays[j]];
-					for (int k = 0; k < pageData[j].length; k++) {
-						pageData[j][k] = d.readByte();
+					paletteData[j] = new byte[paletteLengths[j]];
+					for (int k = 0; k < paletteData[j].length; k++) {
+						paletteData[j][k] = d.readByte();
 					}
-					pageSizes[j] = d.readInt();
+					paletteCrcs[j] = d.readInt();
 				}
 
 				int transparentIdx = d.readInt();
 				// 330 means there is no alpha chunk. Any other value gives one byte per entry of
 				// slot 0, 0 at transparentIdx and -1 everywhere else.
-				if ((transparentIdx != 330)) {
-					buffer = new byte[frameDelays[0] / 3];
-					for (int j = 0; j < buffer.length; j++) {
+				if (transparentIdx != 330) {
+					transparency = new byte[paletteLengths[0] / 3];
+					for (int j = 0; j < transparency.length; j++) {
 						if (j != transparentIdx) {
-							buffer[j] = -1;
+							transparency[j] = -1;
 						}
 						else
-							buffer[j] = 0;
+							transparency[j] = 0;
 					}
-					cameraY3 = d.readInt();
+					transparencyCrc = d.readInt();
 				}
 
-				for (int j = 0; j < bgmIds.length; j++) {
+				for (int j = 0; j < dataLengths.length; j++) {
 					// Up to 10 trailing chunks are read while bytes remain, each as length, data
 					// and a trailing int.
 					if (d.available() != 0) {
-						bgmIds[pageIndex] = d.readInt();
-						bgmData[pageIndex] = new byte[bgmIds[pageIndex]];
-						for (int k = 0; k < bgmData[pageIndex].length; k++) {
-							bgmData[pageIndex][k] = d.readByte();
+						dataLengths[dataCount] = d.readInt();
+						imageData[dataCount] = new byte[dataLengths[dataCount]];
+						for (int k = 0; k < imageData[dataCount].length; k++) {
+							imageData[dataCount][k] = d.readByte();
 						}
-						bgmLengths[pageIndex] = d.readInt();
-						pageIndex++;
+						dataCrcs[dataCount] = d.readInt();
+						dataCount++;
 					}
 				}
 			}
@@ -12240,7 +12239,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			catch (IOException e) {
 				e.printStackTrace();
-				System.out.println(String.valueOf(String.valueOf(path)).concat("\t\t").concat(String.valueOf(String.valueOf(path))));
+				System.out.println(path + "\t\t" + path);
 			}
 
 		}
@@ -12256,29 +12255,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 			boas.write(intToByte(218765834));
 			boas.write(intToByte(13));
 			boas.write(intToByte(1229472850));
-			boas.write(intToByte(fontHeightScale));
-			boas.write(intToByte(killCount));
-			boas.write((byte) bulletCount2);
+			boas.write(intToByte(imageWidth));
+			boas.write(intToByte(imageHeight));
+			boas.write(bitDepth);
 			boas.write(intToByte(50331648));
-			boas.write(intToByte(menuIndex2));
-			boas.write(intToByte(frameDelays[index]));
+			boas.write(intToByte(headerCrc));
+			boas.write(intToByte(paletteLengths[index]));
 			boas.write(intToByte(1347179589));
-			boas.write(pageData[index]);
-			boas.write(intToByte(pageSizes[index]));
+			boas.write(paletteData[index]);
+			boas.write(intToByte(paletteCrcs[index]));
 
-			if (buffer != null) {
-				boas.write(intToByte(frameDelays[index] / 3));
+			if (transparency != null) {
+				boas.write(intToByte(paletteLengths[index] / 3));
 				boas.write(intToByte(1951551059));
-				boas.write(buffer);
-				boas.write(intToByte(cameraY3));
+				boas.write(transparency);
+				boas.write(intToByte(transparencyCrc));
 			}
 
-			for (int i = 0; i < bgmIds.length; i++) {
-				if (bgmData[i] != null) {
-					boas.write(intToByte(bgmIds[i]));
+			for (int i = 0; i < dataLengths.length; i++) {
+				if (imageData[i] != null) {
+					boas.write(intToByte(dataLengths[i]));
 					boas.write(intToByte(1229209940));
-					boas.write(bgmData[i]);
-					boas.write(intToByte(bgmLengths[i]));
+					boas.write(imageData[i]);
+					boas.write(intToByte(dataCrcs[i]));
 				}
 			}
 
@@ -12293,7 +12292,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		// The statics are reset even after a write failure, and then whatever was written is
 		// returned.
-		resetPageData();
+		resetPngData();
 
 		return boas.toByteArray();
 	}
@@ -12323,9 +12322,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 		}
 
-		Image i = Image.createRGBImage(rgb, w, h, true);
-
-		return i;
+		return Image.createRGBImage(rgb, w, h, true);
 	}
 
 	private static String[] wrapText(String string, int i) {
