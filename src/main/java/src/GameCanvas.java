@@ -377,13 +377,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    private int comboTimer = 0;
 
-   private int bossX;
+   private int keyState;
 
-   private int bossY;
+   private int lastKey;
 
-   private int bossHp;
+   private int previousKey;
 
-   private long bossTimer;
+   private long savedMediaTime;
 
    private int[][] mapGrid;
 
@@ -642,7 +642,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       paused = false;
    }
 
-   public final void start2(Midlet midlet) {
+   public final void start(Midlet midlet) {
       this.midlet = midlet;
       // -1 matches none of the cases in showNotify, so the showNotify that setCurrent triggers
       // below leaves the screen unchanged.
@@ -1827,11 +1827,11 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    /**
-    * Sets bossX, then handles screens that react to any key, then maps soft keys and
+    * Sets keyState, then handles screens that react to any key, then maps soft keys and
     * directions, then dispatches per screen.
     */
    protected final void keyPressed(int keyCode) {
-      bossX = 1;
+      keyState = 1;
       switch (this.screenState) {
          case -1:
             setScreen(1);
@@ -1938,11 +1938,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
       switch (this.screenState) {
          case 4:
-            // The previous key is kept in bossHp so screens 19 and 23 can tell a second
+            // The previous key is kept in previousKey so screens 19 and 23 can tell a second
             // press of the same direction from a first one.
-            this.bossHp = this.bossY;
-            this.bossY = key;
-            switch (this.bossY) {
+            this.previousKey = this.lastKey;
+            this.lastKey = key;
+            switch (this.lastKey) {
                case 1:
                case 50:
                   // Menu keys are only taken while menuSprite shows frame 3, 8, 13, 18 or 23;
@@ -2126,8 +2126,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                   return;
             }
          case 18:
-            this.bossHp = this.bossY;
-            this.bossY = key;
+            this.previousKey = this.lastKey;
+            this.lastKey = key;
             // Keys continue the scene only after animCounter passes 2 and only at the counters[6] steps
             // listed; at any other step input is dropped.
             if (this.animCounter > 2) {
@@ -2153,9 +2153,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             return;
          case 19:
-            this.bossHp = this.bossY;
-            this.bossY = key;
-            int pressed = this.bossY;
+            this.previousKey = this.lastKey;
+            this.lastKey = key;
+            int pressed = this.lastKey;
             // Player input on screen 19 is only read in frames 0 to 2; other frames ignore every
             // key.
             switch (this.actors[0].getFrame()) {
@@ -2191,7 +2191,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                      case 2:
                         // A repeat of key 2 while cooldownA is still above zero takes the frame 2
                         // branch; a first press sets cooldownA to 6, which opens that window.
-                        if (this.bossHp == 2 && this.cooldownA > 0) {
+                        if (this.previousKey == 2 && this.cooldownA > 0) {
                            this.actors[0].setFrame(2);
                            this.delayTimer = 10;
                            this.actors[0].facingX = this.actors[0].facingY = 2;
@@ -2207,7 +2207,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         return;
                      case 5:
-                        if (this.bossHp == 5 && this.cooldownA > 0) {
+                        if (this.previousKey == 5 && this.cooldownA > 0) {
                            this.actors[0].setFrame(2);
                            this.delayTimer = 10;
                            this.actors[0].facingX = this.actors[0].facingY = 1;
@@ -2327,9 +2327,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             return;
          case 23:
-            this.bossHp = this.bossY;
-            this.bossY = key;
-            int action = this.bossY;
+            this.previousKey = this.lastKey;
+            this.lastKey = key;
+            int action = this.lastKey;
             // No input while the player is in frames 11 to 13
             if (this.actors[0].getFrame() == 13
                || this.actors[0].getFrame() == 12
@@ -2365,7 +2365,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         return;
                   }
                case 2:
-                  if (this.bossHp == 2 && this.cooldownA > 0) {
+                  if (this.previousKey == 2 && this.cooldownA > 0) {
                      this.actors[0].setFrame(2);
                      this.delayTimer = 10;
                      this.actors[0].facingX = this.actors[0].facingY = 2;
@@ -2382,7 +2382,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   }
                   return;
                case 5:
-                  if (this.bossHp == 5 && this.cooldownA > 0) {
+                  if (this.previousKey == 5 && this.cooldownA > 0) {
                      this.actors[0].setFrame(2);
                      this.delayTimer = 10;
                      this.actors[0].facingX = this.actors[0].facingY = 1;
@@ -2586,8 +2586,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                   return;
             }
          case 24:
-            this.bossHp = this.bossY;
-            this.bossY = key;
+            this.previousKey = this.lastKey;
+            this.lastKey = key;
             // Input advances the story only while advanceCount is low enough: 0 or 1 when altMode,
             // else 0 for stages 1, 3, 5 and 6, up to 2 for stage 2 and up to 1 for stage 4; other
             // stages ignore keys.
@@ -2843,8 +2843,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             return;
          case 999:
-            this.bossHp = this.bossY;
-            this.bossY = key;
+            this.previousKey = this.lastKey;
+            this.lastKey = key;
             // Frames 1 and 2 confirm with that choice and frame 3 passes -1; any other frame
             // ignores the key.
             switch (this.endSprite.getFrame()) {
@@ -2872,8 +2872,8 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    protected final void keyReleased(int keyCode) {
-      // Pairs with keyPressed, which sets bossX to 1.
-      bossX = 2;
+      // Pairs with keyPressed, which sets keyState to 1.
+      keyState = 2;
    }
 
    /**
@@ -2881,9 +2881,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     * screen neither keeps the player walking nor counts as the first half of a double press.
     */
    private void clearKeys() {
-      bossX = 2;
-      bossY = 0;
-      bossHp = 0;
+      keyState = 2;
+      lastKey = 0;
+      previousKey = 0;
    }
 
    /**
@@ -6690,8 +6690,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         switch (actors[0].getFrame()) {
             case 1:
-                // When bossX is 2, frame 1 drops back to frame 0 instead of advancing.
-                if (bossX != 2) {
+                // When keyState is 2, frame 1 drops back to frame 0 instead of advancing.
+                if (keyState != 2) {
                     actors[0].nextCell();
                 } else {
                     actors[0].setFrame(0);
@@ -10614,10 +10614,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             for (int i = 0; i < players.length; i++) {   //停止全部
 
                 if (players[i] != null) {
-                    // Each iteration overwrites bossTimer, so only the position of the last
+                    // Each iteration overwrites savedMediaTime, so only the position of the last
                     // non-null player survives. An exception from one player ends the loop, and
                     // later players are not stopped.
-                    bossTimer = (players[i]).getMediaTime();
+                    savedMediaTime = (players[i]).getMediaTime();
                     (players[i]).stop();
                 }
 
@@ -10634,11 +10634,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (players[index] == null) {
             return;
         }
-        // The saved position is copied first because stopAllPlayers overwrites bossTimer.
-        long bak = bossTimer;
+        // The saved position is copied first because stopAllPlayers overwrites savedMediaTime.
+        long bak = savedMediaTime;
         stopAllPlayers();
 
-        bossTimer = 0L;
+        savedMediaTime = 0L;
         try {
             while (players[index].getState() != Player.STARTED) {
                 // The fall-through is deliberate. UNREALIZED realizes and then prefetches, and

@@ -10,7 +10,7 @@ public class Midlet extends MIDlet {
 		// it.
 		if (this.engine == null) {
 			this.engine = new GameCanvas();
-			this.engine.start2(this);
+			this.engine.start(this);
 		}
 	}
 
