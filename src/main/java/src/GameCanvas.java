@@ -672,10 +672,10 @@ public final class GameCanvas extends Canvas implements Runnable {
          case 18:
             this.setScreen(29);
             break;
-         case 19:
+         case SCREEN_TUTORIAL:
             this.setScreen(29);
             break;
-         case 23:
+         case SCREEN_GAME:
             this.setScreen(100);
       }
 
@@ -688,10 +688,10 @@ public final class GameCanvas extends Canvas implements Runnable {
          case 18:
             this.setScreen(29);
             break;
-         case 19:
+         case SCREEN_TUTORIAL:
             this.setScreen(29);
             break;
-         case 23:
+         case SCREEN_GAME:
             this.setScreen(100);
       }
 
@@ -717,7 +717,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Cases 3, 4, 6 and 999 null both the sprite and the animation, so the next entry to that
         // screen builds them again.
         switch (screenState) {
-            case 3:
+            case SCREEN_COVER:
                 if (coverSprite != null) {
                     coverSprite = null;
                 }
@@ -725,7 +725,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     backSprite = null;
                 }
                 break;
-            case 4:
+            case SCREEN_MAIN_MENU:
                 if (menuSprite != null) {
                     menuSprite = null;
                 }
@@ -733,7 +733,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     bossSprite = null;
                 }
                 break;
-            case 6:
+            case SCREEN_NOTEBOOK:
                 if (leftBlock != null) {
                     leftBlock = null;
                 }
@@ -741,7 +741,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     leftPiece = null;
                 }
                 break;
-            case 16:
+            case SCREEN_AREA_OPENING:
                 if (battleSprite != null) {
                     battleSprite = null;
                 }
@@ -757,7 +757,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     effectPixels[i] = null;
                 }
                 break;
-            case 23:
+            case SCREEN_GAME:
                 // Units and banners are freed in two batches, with a collection requested after
                 // each batch.
                 for (int i = 0; i < enemyImages.length; i++) {
@@ -775,7 +775,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 System.gc();
                 break;
-            case 999:
+            case SCREEN_ENDING:
                 if (endSprite != null) {
                     endSprite = null;
                 }
@@ -787,7 +787,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
         }
         switch (screen) {
-            case 1:
+            case SCREEN_LOGO_2:
                 // Entering 1 only drops the logo, and waits briefly after requesting a collection.
                 if (imageBg != null) {
                     imageBg = null;
@@ -795,7 +795,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     sleep(50);
                 }
                 break;
-            case 3:
+            case SCREEN_COVER:
                 // The sprite is rebuilt on every entry. The animation and its image are loaded
                 // only if not already present.
                 coverSprite = new Sprite("/res/role/o01_Cover.l330");
@@ -805,7 +805,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     backSprite = new Animation("/res/role/o01_Cover.g330", loadImageResource("/res/role/o01_Cover.3pg", 0));
                 }
                 break;
-            case 4:
+            case SCREEN_MAIN_MENU:
                 menuSprite = new Sprite("/res/role/o02_MainMenu.l330");
                 menuSprite.setPosition(120, 160);
                 menuSprite.setActive(true);
@@ -834,7 +834,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 counters[1] = 0;
                 animCounter = 0;
                 break;
-            case 5:
+            case SCREEN_HELP:
                 {
                     // screenState is still the screen being left, so help returns there.
                     playerX = screenState;
@@ -906,7 +906,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Leaves the screen switch. The break inside the loop only ended the while.
                     break;
                 }
-            case 6:
+            case SCREEN_NOTEBOOK:
                 // Sprite and animation are built only when absent. Leaving screen 6 nulls them, so
                 // the next entry rebuilds them.
                 if (leftBlock == null) {
@@ -952,7 +952,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 playerX = screenState;
                 setPending(-1, 5);
                 break;
-            case 16:
+            case SCREEN_AREA_OPENING:
                 {
                     if (battleSprite == null) {
                         battleSprite = new Sprite("/res/role/a01_Start.l330");
@@ -1015,7 +1015,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Coming back from 19 or 29 keeps counters[6] and animCounter. Any other origin
                 // resets both.
                 switch (screenState) {
-                    case 19:
+                    case SCREEN_TUTORIAL:
                     case 29:
                         break;
                     default:
@@ -1024,7 +1024,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                 }
                 break;
-            case 19:
+            case SCREEN_TUTORIAL:
                 // This condition holds only when coming from 18, so the guide text and counters[7]
                 // are set only then. Entering from any other screen keeps the current lines.
                 if (screenState != 17 && screenState != 29 && screenState == 18) {
@@ -1042,7 +1042,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 setPending(-1, 6);
                 break;
-            case 20:
+            case SCREEN_AREA_MAP:
                 // A stage below 1 starts at stage 1 and sub-stage 1 before loading.
                 if (currentArea < 1) {
                     hintStage = 1;
@@ -1051,14 +1051,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 loadStageTitles();
                 animCounter = 0;
                 break;
-            case 22:
+            case SCREEN_STORY:
                 lines = wrapText("        \u79d1\u6280\u7684\u9ad8\u901f\u53d1\u5c55\u4f7f\u4eba\u7c7b\u5728\u5343\u5e74\u7684\u65f6\u95f4\u91cc\u5c31\u5c06\u8db3\u8ff9\u8e0f\u904d\u4e86\u94f6\u6cb3\u7cfb\u7684\u6bcf\u4e00\u5904\u89d2\u843d\uff0c\u4f46\u5e9e\u5927\u7684\u4eba\u53e3\u538b\u529b\u548c\u6025\u5267\u532e\u4e4f\u7684\u8d44\u6e90\u4f7f\u4eba\u7c7b\u7684\u6545\u4e61\u5730\u7403\u5df2\u7ecf\u4e0d\u582a\u91cd\u8d1f\uff0c\u4e8e\u662f\u5728\u661f\u9645\u8054\u90a6\u653f\u5e9c\u7684\u7275\u5934\u4e0b\uff0c\u7531\u661f\u7cfb\u6700\u5927\u7684\u8d22\u56e2\u2014\u5e93\u5854\u7eb3\u8d22\u56e2\u5f00\u59cb\u7740\u624b\u5b9e\u65bd\u4eba\u7c7b\u518d\u6b96\u6c11\u8ba1\u5212\uff0c\u5c06\u5730\u7403\u4e0a\u7684\u4eba\u4eec\u5206\u6279\u8fc1\u79fb\u5230\u5176\u4ed6\u9002\u5408\u4eba\u7c7b\u5c45\u4f4f\u7684\u672a\u5f00\u53d1\u7684\u661f\u7403\uff0c\u4f46\u4e8b\u60c5\u5e76\u6ca1\u6709\u4eba\u4eec\u60f3\u8c61\u7684\u90a3\u4e48\u7b80\u5355\uff0c\u8d22\u56e2\u5229\u7528\u4ed6\u4eec\u624b\u4e2d\u7684\u6743\u5229\u5728\u6b96\u6c11\u8ba1\u5212\u4e2d\u7528\u6d3b\u4eba\u6697\u4e2d\u8fdb\u884c\u7740\u751f\u5316\u8bd5\u9a8c\u2026\u2026",
                         180);
                 animCounter = 0;
                 counters[1] = 0;
                 setPending(6, -1);
                 break;
-            case 23:
+            case SCREEN_GAME:
                 unloadStageTitles();
                 for (int i = 0; i < imagesItem.length; i++) {
                     imagesItem[i] = null;
@@ -1221,7 +1221,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 counters[4] = 150;
                 lines = wrapText(Texts.purchasePrompts[fireCooldown], 180);
                 break;
-            case 999:
+            case SCREEN_ENDING:
                 if (endSprite == null) {
                     endSprite = new Sprite("/res/role/a02_End.l330");
                 }
@@ -1262,7 +1262,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       switch (event) {
          case 0:
             switch (this.screenState) {
-               case 23:
+               case SCREEN_GAME:
                   this.setScreen(100);
                   break;
                case 29:
@@ -1273,7 +1273,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
          case 1:
             switch (this.screenState) {
-               case 4:
+               case SCREEN_MAIN_MENU:
                   // The frames ending a group of five (3, 8, 13, 18, 23) advance by one. Any other
                   // frame ignores the event.
                   switch (this.menuSprite.getFrame()) {
@@ -1291,12 +1291,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                   // menuIndex values 0 to 5 each open a screen. Any other value leaves the menu
                   // unchanged.
                   switch (this.menuIndex) {
-                     case 0: this.setScreen(23); break;
+                     case 0: this.setScreen(SCREEN_GAME); break;
                      case 1: this.setScreen(101); break;
                      case 2: this.setScreen(7); break;
-                     case 3: this.setScreen(5); break;
+                     case 3: this.setScreen(SCREEN_HELP); break;
                      case 4: this.setScreen(8); break;
-                     case 5: this.setScreen(4); break;
+                     case 5: this.setScreen(SCREEN_MAIN_MENU); break;
                   }
                   break;
 
@@ -1304,7 +1304,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   switch (this.menuIndex) {
                      case 0: this.setScreen(17); break;
                      case 1: this.setScreen(40); break;
-                     case 2: this.setScreen(23); break;
+                     case 2: this.setScreen(SCREEN_GAME); break;
                   }
                   break;
             }
@@ -1313,7 +1313,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          case 4:
             switch (this.screenState) {
                case 100:
-                  this.setScreen(23);
+                  this.setScreen(SCREEN_GAME);
                   break;
                case 101:
                   this.setScreen(this.homeScreen);
@@ -1323,13 +1323,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
          case 5:
             switch (this.screenState) {
-               case 5:
+               case SCREEN_HELP:
                   // Screens 5, 7 and 8 return to the screen number held in playerX, and screen 6
                   // ignores this event.
                   this.setScreen(this.playerX);
                   break;
 
-               case 6:
+               case SCREEN_NOTEBOOK:
                   break;
 
                case 7:
@@ -1434,10 +1434,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                   }
                   break;
 
-               case 19:
+               case SCREEN_TUTORIAL:
                   break;
 
-               case 20:
+               case SCREEN_AREA_MAP:
                   // Screen 20 acts only once blinkTimer exceeds 65. It is zeroed here, and also by
                   // event 20 when the screen opens, so a fresh screen always waits out the full
                   // delay.
@@ -1450,7 +1450,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                            this.animCounter = 0;
                            break;
                         case 1:
-                           this.setScreen(16);
+                           this.setScreen(SCREEN_AREA_OPENING);
                            this.counters[1] = 0;
                            this.animCounter = 0;
                            break;
@@ -1480,8 +1480,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                   }
                   break;
 
-               case 22:
-                  this.setScreen(4);
+               case SCREEN_STORY:
+                  this.setScreen(SCREEN_MAIN_MENU);
                   break;
 
                case 28:
@@ -1585,12 +1585,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                case 110:
                   this.animCounter = 0;
-                  this.setScreen(20);
+                  this.setScreen(SCREEN_AREA_MAP);
                   break;
 
                case 123:
                   // Reset progress
-                  this.setScreen(6);
+                  this.setScreen(SCREEN_NOTEBOOK);
                   this.counters[1] = 0;
                   this.animCounter = 0;
                   for (int i = 0; i < this.energies.length; i++) {
@@ -1624,7 +1624,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
          case 7:
             switch (this.screenState) {
-               case 6:
+               case SCREEN_NOTEBOOK:
                   // Another step is queued only if this is not the last line and the previous
                   // cooldown has run out. Presses during the 8-tick cooldown are ignored.
                   if (this.lineIndex < this.lineCount - 1 && this.cooldown <= 0) {
@@ -1651,8 +1651,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                   }
                   break;
 
-               case 20:
-                  this.setScreen(4);
+               case SCREEN_AREA_MAP:
+                  this.setScreen(SCREEN_MAIN_MENU);
                   this.animCounter = 0;
                   this.counters[1] = 0;
                   break;
@@ -1704,7 +1704,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                case 110:
                   switch (this.counters[1]) {
                      case 0:
-                        this.setScreen(4);
+                        this.setScreen(SCREEN_MAIN_MENU);
                         this.animCounter = 0;
                         this.counters[1] = 0;
                         break;
@@ -1718,7 +1718,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   break;
 
                case 123:
-                  this.setScreen(4);
+                  this.setScreen(SCREEN_MAIN_MENU);
                   this.animCounter = 0;
                   this.counters[1] = 0;
                   break;
@@ -1749,12 +1749,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                   }
                   break;
 
-               case 999:
+               case SCREEN_ENDING:
                   switch (this.counters[1]) {
                      case 0:
                         break;
                      case 1:
-                        this.setScreen(4);
+                        this.setScreen(SCREEN_MAIN_MENU);
                         break;
                   }
                   break;
@@ -1784,7 +1784,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Playback is stopped before the screen change, so no track keeps playing into screen
             // 20. blinkTimer restarts so its 65-tick gate applies again.
             this.stopAllPlayers();
-            this.setScreen(20);
+            this.setScreen(SCREEN_AREA_MAP);
             this.animCounter = 0;
             this.blinkTimer = 0;
             break;
@@ -1792,7 +1792,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          case 21:
             // Playback is stopped before returning to screen 4.
             this.stopAllPlayers();
-            this.setScreen(4);
+            this.setScreen(SCREEN_MAIN_MENU);
             break;
       }
    }
@@ -1800,7 +1800,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    // Touch events are logged; on screen 23 a press in the top-right corner clears the paused flag
    protected final void pointerPressed(int x, int y) {
       System.out.println("pointerPressed\t\t" + x + "\t\t" + y + "\t\t");
-      if (this.screenState == 23) {
+      if (this.screenState == SCREEN_GAME) {
          int w = 5;
          int h = 5;
          int posX = 0;
@@ -1834,16 +1834,16 @@ public final class GameCanvas extends Canvas implements Runnable {
       keyState = 1;
       switch (this.screenState) {
          case -1:
-            setScreen(1);
+            setScreen(SCREEN_LOGO_2);
             repaint();
             return;
-         case 1:
+         case SCREEN_LOGO_2:
             // The menu index starts from 0 every time screen 2 is entered from here.
             this.blinkTimer = 0;
-            setScreen(2);
+            setScreen(SCREEN_LOADING);
             repaint();
             return;
-         case 3:
+         case SCREEN_COVER:
             // Only frame 1 advances on a key; in other intro frames the press is dropped and no
             // soft key runs.
             if (this.coverSprite.getFrame() == 1) {
@@ -1854,7 +1854,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Keys are ignored until counters[1] is 2 and animCounter is past 10, so an early press
             // cannot skip this screen.
             if (this.counters[1] == 2 && this.animCounter > 10) {
-               this.setScreen(4);
+               this.setScreen(SCREEN_MAIN_MENU);
                this.animCounter = 0;
                this.counters[1] = 0;
             }
@@ -1875,7 +1875,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   // The image references are dropped first so the collector can reclaim them
                   // before screen 3 loads its own.
                   System.gc();
-                  setScreen(3);
+                  setScreen(SCREEN_COVER);
                   return;
                case -6:
                   this.soundSettings[1] = 1;
@@ -1885,7 +1885,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                      }
                   }
                   System.gc();
-                  setScreen(3);
+                  setScreen(SCREEN_COVER);
                   return;
                default:
                   return;
@@ -1937,7 +1937,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
 
       switch (this.screenState) {
-         case 4:
+         case SCREEN_MAIN_MENU:
             // The previous key is kept in previousKey so screens 19 and 23 can tell a second
             // press of the same direction from a first one.
             this.previousKey = this.lastKey;
@@ -1996,7 +1996,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                default:
                   return;
             }
-         case 5:
+         case SCREEN_HELP:
             switch (key) {
                case 1:
                case 2:
@@ -2018,10 +2018,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                default:
                   return;
             }
-         case 6:
+         case SCREEN_NOTEBOOK:
             // Only the '0' key (48) restarts from the first scene, with stage and timer cleared.
             if (key == 48) {
-               this.setScreen(20);
+               this.setScreen(SCREEN_AREA_MAP);
                this.difficulty = 0;
                this.currentArea = 0;
                this.hintStage = 0;
@@ -2074,7 +2074,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                this.setScreen(this.playerX);
             }
             return;
-         case 16:
+         case SCREEN_AREA_OPENING:
             // Text only advances on talk frames 1, 4, 6, 9 and 12, and only once animCounter is past
             // 5, so a held or early key does not skip a page.
             switch (this.battleSprite.getFrame()) {
@@ -2152,7 +2152,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                }
             }
             return;
-         case 19:
+         case SCREEN_TUTORIAL:
             this.previousKey = this.lastKey;
             this.lastKey = key;
             int pressed = this.lastKey;
@@ -2319,14 +2319,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                default:
                   return;
             }
-         case 20:
+         case SCREEN_AREA_MAP:
             return;
-         case 22:
+         case SCREEN_STORY:
             if (key == 8) {
                this.handleEvent(this.backAction);
             }
             return;
-         case 23:
+         case SCREEN_GAME:
             this.previousKey = this.lastKey;
             this.lastKey = key;
             int action = this.lastKey;
@@ -2842,7 +2842,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                this.handleEvent(5);
             }
             return;
-         case 999:
+         case SCREEN_ENDING:
             this.previousKey = this.lastKey;
             this.lastKey = key;
             // Frames 1 and 2 confirm with that choice and frame 3 passes -1; any other frame
@@ -2898,20 +2898,19 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
     /**
-     * Screen ids are matched against screenState. Several screens in the loop use bare numbers
-     * instead of these names.
+     * Screen ids are matched against screenState. Screens without a name here use bare numbers.
      */
-    private static final int SCREEN_TITLE = 0;
-    private static final int SCREEN_INTRO = 1;
-    private static final int SCREEN_DIALOGUE = 2;
-    private static final int SCREEN_INTRO_MOVIE = 3;
+    private static final int SCREEN_LOGO = 0;
+    private static final int SCREEN_LOGO_2 = 1;
+    private static final int SCREEN_LOADING = 2;
+    private static final int SCREEN_COVER = 3;
     private static final int SCREEN_MAIN_MENU = 4;
-    private static final int SCREEN_MAP_SELECT = 5;
-    private static final int SCREEN_DIALOGUE_2 = 6;
-    private static final int SCREEN_BATTLE = 16;
-    private static final int SCREEN_BATTLE_2 = 19;
-    private static final int SCREEN_INIT_GAME = 20;
-    private static final int SCREEN_CREDITS = 22;
+    private static final int SCREEN_HELP = 5;
+    private static final int SCREEN_NOTEBOOK = 6;
+    private static final int SCREEN_AREA_OPENING = 16;
+    private static final int SCREEN_TUTORIAL = 19;
+    private static final int SCREEN_AREA_MAP = 20;
+    private static final int SCREEN_STORY = 22;
     private static final int SCREEN_GAME = 23;
     private static final int SCREEN_STAGE_CLEAR = 321;
     private static final int SCREEN_ENDING = 999;
@@ -2929,9 +2928,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             for (int i = 0; i < this.images.length; i++) {
                 this.images[i] = loadImageResource("/res/cp/l00" + i + ".3pg", 0);
             }
-            // The title timer starts only after all images have loaded, so load time does not
+            // The logo timer starts only after all images have loaded, so load time does not
             // count toward the 1000 ms.
-            setScreen(0);
+            setScreen(SCREEN_LOGO);
             startTime = System.currentTimeMillis();
             while (true) {
                 frameStartTime = System.currentTimeMillis();
@@ -2953,31 +2952,31 @@ public final class GameCanvas extends Canvas implements Runnable {
                         bestScore--;
                     }
                     switch (screenState) {
-                        case SCREEN_TITLE:
+                        case SCREEN_LOGO:
                             if (timeUse() > 1000L) {
                                 loadGameData();
-                                setScreen(SCREEN_INTRO);
-                                // The clock is restarted so the intro's 1800 ms counts from its
-                                // own start rather than from the title's.
+                                setScreen(SCREEN_LOGO_2);
+                                // The clock is restarted so the second logo's 1800 ms counts from
+                                // its own start rather than from the first logo's.
                                 startTime = System.currentTimeMillis();
                             }
                             break;
-                        case SCREEN_INTRO:
+                        case SCREEN_LOGO_2:
                             if (timeUse() > 1800L) {
-                                // The splash restarts from its first frame each time the dialogue
+                                // The splash restarts from its first frame each time the loading
                                 // screen is entered.
                                 blinkTimer = 0;
-                                setScreen(SCREEN_DIALOGUE);
+                                setScreen(SCREEN_LOADING);
                             }
                             break;
-                        case SCREEN_DIALOGUE:
+                        case SCREEN_LOADING:
                             loadSounds();
                             break;
-                        case SCREEN_INTRO_MOVIE:
+                        case SCREEN_COVER:
                             if (coverSprite.isActive()) {
                                 // Frame 0 plays once and then switches to frame 1, which has no
                                 // exit in this loop and keeps cycling. Frame 2 plays once and then
-                                // hands over to the credits.
+                                // hands over to the story.
                                 switch (coverSprite.getFrame()) {
                                     case 0:
                                         if (coverSprite.getRemainingCells() == 0) {
@@ -2991,7 +2990,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         break;
                                     case 2:
                                         if (coverSprite.getRemainingCells() == 0) {
-                                            setScreen(SCREEN_CREDITS);
+                                            setScreen(SCREEN_STORY);
                                             break;
                                         }
                                         coverSprite.nextCell();
@@ -3084,17 +3083,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         case 26:
                                             // The menu animation always finishes on frame 26, and
                                             // cursorIndex is committed here. 0 goes to 123, 1 goes
-                                            // to the init screen (20), 2 to map select, 3 to 8,
+                                            // to the area map (20), 2 to help, 3 to 8,
                                             // and 4 exits.
                                             switch (cursorIndex) {
                                                 case 0:
                                                     setScreen(123);
                                                     break;
                                                 case 1:
-                                                    setScreen(20);
+                                                    setScreen(SCREEN_AREA_MAP);
                                                     break;
                                                 case 2:
-                                                    setScreen(SCREEN_MAP_SELECT);
+                                                    setScreen(SCREEN_HELP);
                                                     break;
                                                 case 3:
                                                     setScreen(8);
@@ -3120,7 +3119,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.menuSprite.nextCell();
                             }
                             break;
-                        case SCREEN_DIALOGUE_2:
+                        case SCREEN_NOTEBOOK:
                             switch (leftBlock.getFrame()) {
                                 case 0:
                                     this.leftBlock.nextCell();
@@ -3143,10 +3142,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         break;
                                     }
                                     // All lines have been shown. Start a fresh game from area 0
-                                    // through the init screen, clearing difficulty and hintStage
+                                    // through the area map, clearing difficulty and hintStage
                                     // so that the init code copies 0 into currentArea.
                                     if (lineIndex >= lineCount) {
-                                        setScreen(20);
+                                        setScreen(SCREEN_AREA_MAP);
                                         difficulty = 0;
                                         currentArea = 0;
                                         hintStage = 0;
@@ -3167,10 +3166,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break;
                             }
                             break;
-                        case SCREEN_BATTLE:
-                            // The battle intro alternates between event frames that call
+                        case SCREEN_AREA_OPENING:
+                            // The area opening alternates between event frames that call
                             // triggerUnitEvent with units 0–4, frames that only step the sprite,
-                            // and frames that tick the current unit. Frame 14 ends the intro once
+                            // and frames that tick the current unit. Frame 14 ends the opening once
                             // its cells run out.
                             switch (battleSprite.getFrame()) {
                                 case 0:
@@ -3396,7 +3395,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break;
                                 case 20:
                                     choice = 0;
-                                    setScreen(SCREEN_BATTLE_2);
+                                    setScreen(SCREEN_TUTORIAL);
                                     break;
                                 case 21:
                                     if (animCounter++ == 1) {
@@ -3407,7 +3406,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break;
                                 case 22:
                                     choice = 1;
-                                    setScreen(SCREEN_BATTLE_2);
+                                    setScreen(SCREEN_TUTORIAL);
                                     break;
                                 case 23:
                                     if (animCounter++ == 1) {
@@ -3451,13 +3450,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     showDialog(null, 150);
                                     break;
                                 case 30:
-                                    setScreen(20);
+                                    setScreen(SCREEN_AREA_MAP);
                                     break;
                                 default:
                                     break;
                             }
                             break;
-                        case SCREEN_BATTLE_2:
+                        case SCREEN_TUTORIAL:
                             switch (choice) {
                                 case 0:
                                     updateActors();
@@ -3492,7 +3491,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break;
                             }
                             break;
-                        case SCREEN_INIT_GAME:
+                        case SCREEN_AREA_MAP:
                             // Initialisation runs on the frame animCounter equals 10, and this
                             // case does not advance animCounter itself. The increment at the end
                             // of the block moves it off 10, so the block runs once per entry.
@@ -3546,13 +3545,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 initArea();
                             }
                             break;
-                        case SCREEN_CREDITS:
-                            // Credits end after the text has scrolled its full height plus 270.
+                        case SCREEN_STORY:
+                            // The story ends after the text has scrolled its full height plus 270.
                             // For example, 20 lines at a font height of 16 finish once animCounter
                             // passes 320 + 270 = 590. lines is cleared after the screen change, so
                             // nothing may read it afterwards.
                             if (animCounter > lines.length * fontHeight + 320 - 50) {
-                                setScreen(4);
+                                setScreen(SCREEN_MAIN_MENU);
                                 lines = null;
                             }
                             break;
@@ -3971,7 +3970,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             if ((stageIndex + 2) / 3 > currentArea) {
                                                 currentArea++;
                                                 hintStage = currentArea;
-                                                setScreen(20);
+                                                setScreen(SCREEN_AREA_MAP);
                                             } else {
                                                 hintStage = currentArea;
                                                 setScreen(21);
@@ -4203,17 +4202,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (!this.busy) {
             try {
                 switch(this.screenState) {
-					case 0:
+					case SCREEN_LOGO:
 						this.clearScreen(g, 0xffffff);
 						// Anchor 3 is HCENTER|VCENTER, so the image is centred on the 240x320
 						// screen.
 						g.drawImage(this.imageBg, 120, 160, 3);
 						break;
-					case 1:
+					case SCREEN_LOGO_2:
 						this.clearScreen(g, 0xffffff);
 						g.drawImage(this.backImage, 120, 160, 3);
 						break;
-					case 2:
+					case SCREEN_LOADING:
 						this.clearScreen(g, 0xffffff);
 						g.drawImage(this.images[0], 120, 160, 3);
 						// Each layer appears at a later blinkTimer threshold and is offset a few
@@ -4238,7 +4237,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							g.drawImage(this.images[5], 52, 117, 0);
 						}
 						break;
-                    case 3:
+                    case SCREEN_COVER:
 						this.clearScreen(g, 0x000000);
 						this.backSprite.draw(g, coverSprite.getX(), coverSprite.getY(), coverSprite.getCellValue(), 0);
                         // animCounter only advances while the cover animation is on frame 1,
@@ -4248,11 +4247,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                             this.drawOutlinedText(g, "\u6309\u4efb\u610f\u952e\u7ee7\u7eed", -1, 0, 0xA30000, 120, 270, Graphics.HCENTER | Graphics.TOP, 2);
                         }
 						break;
-                    case 4:
+                    case SCREEN_MAIN_MENU:
 						this.clearScreen(g, 0);
                         this.bossSprite.draw(g, menuSprite.getX(), menuSprite.getY(), menuSprite.getCellValue(), 0);
                         break;
-                    case 5:
+                    case SCREEN_HELP:
 						this.drawTitleBar(g);
 						this.drawCenteredText(g, "\u5e2e\u52a9", 0x0F);
 						// The clip height is rounded down to whole text rows so that no
@@ -4275,7 +4274,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							this.drawImageRegion(g, this.iconImages[0], 10, 270 + (this.frameCounter + 3) / 2 % 3, 0, 6);
 						}
 						break;
-                    case 6:
+                    case SCREEN_NOTEBOOK:
 						this.clearScreen(g, 0xF0E1CD);
 						this.leftPiece.draw(g, this.leftBlock.getX(), this.leftBlock.getY(), this.leftBlock.getCellValue(), 0);
 						switch(this.leftBlock.getFrame()) {
@@ -4394,7 +4393,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 8:
 						this.drawAboutMenu(g);
 						break;
-					case 16:
+					case SCREEN_AREA_OPENING:
 						this.clearScreen(g, 0x000000);
                         // During the late cells of frame 11 the background shakes by up to 8 px.
                         // On frame 14 it is not drawn at all.
@@ -4675,7 +4674,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								break;
 						}
 						break;
-					case 19:
+					case SCREEN_TUTORIAL:
                         this.drawGameScene(g);
                         this.drawActors(g);
                         // The marker is placed in screen space: 8 px left of and 85 px above the
@@ -4732,7 +4731,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							}
                         }
 						break;
-                    case 20:
+                    case SCREEN_AREA_MAP:
 						// blinkTimer is tested before it is incremented, so the fade runs for 60
 						// paints. On the paint where it was 60 it becomes 61 and the check below
 						// passes. After that it keeps growing, so setPending runs exactly once.
@@ -4816,7 +4815,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             this.setScreen(25);
 							break;
                         }
-					case 22:
+					case SCREEN_STORY:
 						this.drawTitleBar(g);
 						g.setClip(10, 20, 220, 270);
 						// The text rises 1 px per paint, starting 35 px above the bottom.
@@ -4829,7 +4828,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						this.drawOutlinedText(g, "\u662f", 0x4E4C4B, 0, 0xFAF8D2, 10, 312, Graphics.LEFT | Graphics.BOTTOM, 1);
 						this.drawOutlinedText(g, "\u5426", 0x4E4C4B, 0, 0xFAF8D2, 230, 312, Graphics.RIGHT | Graphics.BOTTOM, 1);
 						break;
-					case 23:
+					case SCREEN_GAME:
                         this.drawHud(g);
 						break;
 					case 100:
@@ -4902,7 +4901,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 break;
                             case 3:
-                                this.setScreen(23);
+                                this.setScreen(SCREEN_GAME);
                                 break;
                         }
 						break;
@@ -5194,11 +5193,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 						this.drawOutlinedText(g, "\u4ee5\u524d\u7684\u5b58\u6863\u4f1a\u88ab", 0x4E4C4B, 0, 0xFAF8D2, 120, 75 + fontHeight, Graphics.HCENTER | Graphics.TOP, 1);
 						this.drawOutlinedText(g, "\u5168\u90e8\u6e05\u9664\u3002", 0x4E4C4B, 0, 0xFAF8D2, 120, 75 + (fontHeight << 1), Graphics.HCENTER | Graphics.TOP, 1);
 						break;
-					case 321:
+					case SCREEN_STAGE_CLEAR:
 						this.clearScreen(g, 0);
 						this.drawProgress(g, 180, this.animCounter++, 60);
 						break;
-					case 999:
+					case SCREEN_ENDING:
 						this.clearScreen(g, 0);
                         switch(this.counters[1]) {
                             case 0:
@@ -5224,7 +5223,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 // These screens draw no soft-key labels.
-                if (this.screenState != 23 && this.screenState != 4 && this.screenState != 6 && this.screenState != 19) {
+                if (this.screenState != SCREEN_GAME && this.screenState != SCREEN_MAIN_MENU && this.screenState != SCREEN_NOTEBOOK && this.screenState != SCREEN_TUTORIAL) {
                     if (this.helpButton != -1) {
                         switch(this.helpButton) {
 							case 0:
@@ -5279,7 +5278,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // This runs even while busy and after any exception, so on screen 23 a pause always
         // replaces the frame with the message.
-        if (this.screenState == 23 && this.paused) {
+        if (this.screenState == SCREEN_GAME && this.paused) {
             this.clearScreen(g, 0);
             this.drawOutlinedText(g, "\u8bf7\u5728\u624b\u673a\u4e0a\u4f7f\u7528\u672c\u4ea7\u54c1", -1, 0, 0xFF0000, 120, 160 - (fontHeight >> 1), Graphics.HCENTER | Graphics.TOP, 2);
 		}
@@ -5733,7 +5732,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (cameraY != 0) {
             cameraY = 0;
         }
-        if (screenState == 23 && screenState != 22) {
+        if (screenState == SCREEN_GAME && screenState != SCREEN_STORY) {
             // Layout entries are in 16 px units. An entry of 15 marks x = 240, and bgMaxY records
             // that pixel boundary once the camera passes the next area's start.
             if(cameraX >= areaLayout[this.stageIndex][coins+1] <<4) {
@@ -8919,7 +8918,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // The last defeat frame of type 13 resets the sprite, restores
                                     // frameDelay and switches to screen 999, rather than releasing
                                     // the slot.
-                                    this.setScreen(999);
+                                    this.setScreen(SCREEN_ENDING);
                                     break;
                                 }
                                 case 7:
@@ -9664,7 +9663,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * picks a reaction from both actors' frames. It may then spawn another actor near the hit one.
 	 */
 	private void updateUnits(int offset) {
-		if (this.screenState != 23) {
+		if (this.screenState != SCREEN_GAME) {
 			return;
 		}
 		// 战斗图层代码
