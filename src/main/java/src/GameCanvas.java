@@ -318,9 +318,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    private int animCounter = 0;
 
-   private Animation activePiece;
+   private Animation backdropAnimation;
 
-   private Sprite activeBlock;
+   private Sprite backdropSprite;
 
    /**
     * The size comes from rowCount, which is set earlier in the field list. Instance field
@@ -331,33 +331,33 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    private Sprite[] actors = new Sprite[mapSize];
 
-   private Animation bonusSprite;
+   private Animation pickupAnimation;
 
-   private Sprite player;
+   private Sprite pickupSprite;
 
-   private Animation backSprite;
+   private Animation coverAnimation;
 
    private Sprite coverSprite;
 
-   private Animation enemySprite;
+   private Animation grabSwordAnimation;
 
-   private Sprite enemyBlock;
+   private Sprite grabSwordSprite;
 
-   private Animation bossSprite;
+   private Animation menuAnimation;
 
    private Sprite menuSprite;
 
-   private Animation bottomPiece;
+   private Animation openingAnimation;
 
-   private Sprite battleSprite;
+   private Sprite openingSprite;
 
    private Image backgroundImage;
 
-   private Animation leftPiece;
+   private Animation notebookAnimation;
 
-   private Sprite leftBlock;
+   private Sprite notebookSprite;
 
-   private Animation endLayer;
+   private Animation endAnimation;
 
    private Sprite endSprite;
 
@@ -507,7 +507,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    private int messageY = 0;
 
-   private int cooldown2 = 0;
+   private int messageTimer = 0;
 
    private int[] digitWidths = new int[] {
       9, 9, 12, 15, 6
@@ -721,32 +721,32 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (coverSprite != null) {
                     coverSprite = null;
                 }
-                if (backSprite != null) {
-                    backSprite = null;
+                if (coverAnimation != null) {
+                    coverAnimation = null;
                 }
                 break;
             case SCREEN_MAIN_MENU:
                 if (menuSprite != null) {
                     menuSprite = null;
                 }
-                if (bossSprite != null) {
-                    bossSprite = null;
+                if (menuAnimation != null) {
+                    menuAnimation = null;
                 }
                 break;
             case SCREEN_NOTEBOOK:
-                if (leftBlock != null) {
-                    leftBlock = null;
+                if (notebookSprite != null) {
+                    notebookSprite = null;
                 }
-                if (leftPiece != null) {
-                    leftPiece = null;
+                if (notebookAnimation != null) {
+                    notebookAnimation = null;
                 }
                 break;
             case SCREEN_AREA_OPENING:
-                if (battleSprite != null) {
-                    battleSprite = null;
+                if (openingSprite != null) {
+                    openingSprite = null;
                 }
-                if (bottomPiece != null) {
-                    bottomPiece = null;
+                if (openingAnimation != null) {
+                    openingAnimation = null;
                 }
                 if (backgroundImage != null) {
                     backgroundImage = null;
@@ -779,8 +779,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (endSprite != null) {
                     endSprite = null;
                 }
-                if (endLayer != null) {
-                    endLayer = null;
+                if (endAnimation != null) {
+                    endAnimation = null;
                 }
                 break;
             default:
@@ -801,16 +801,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 coverSprite = new Sprite("/res/role/o01_Cover.l330");
                 coverSprite.setPosition(120, 160);
                 coverSprite.setActive(true);
-                if (backSprite == null) {
-                    backSprite = new Animation("/res/role/o01_Cover.g330", loadImageResource("/res/role/o01_Cover.3pg", 0));
+                if (coverAnimation == null) {
+                    coverAnimation = new Animation("/res/role/o01_Cover.g330", loadImageResource("/res/role/o01_Cover.3pg", 0));
                 }
                 break;
             case SCREEN_MAIN_MENU:
                 menuSprite = new Sprite("/res/role/o02_MainMenu.l330");
                 menuSprite.setPosition(120, 160);
                 menuSprite.setActive(true);
-                if (bossSprite == null) {
-                    bossSprite = new Animation("/res/role/o02_MainMenu.g330", loadImageResource("/res/role/o02_MainMenu.3pg", 0));
+                if (menuAnimation == null) {
+                    menuAnimation = new Animation("/res/role/o02_MainMenu.g330", loadImageResource("/res/role/o02_MainMenu.3pg", 0));
                 }
                 for (int i = 0; i < imagesDoor.length; i++) {
                     imagesDoor[i] = null;
@@ -909,12 +909,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             case SCREEN_NOTEBOOK:
                 // Sprite and animation are built only when absent. Leaving screen 6 nulls them, so
                 // the next entry rebuilds them.
-                if (leftBlock == null) {
-                    leftBlock = new Sprite("/res/role/o02_Notebook.l330");
-                    leftBlock.setPosition(120, 160);
+                if (notebookSprite == null) {
+                    notebookSprite = new Sprite("/res/role/o02_Notebook.l330");
+                    notebookSprite.setPosition(120, 160);
                 }
-                if (leftPiece == null) {
-                    leftPiece = new Animation("/res/role/o02_Notebook.g330", loadImageResource("/res/role/o02_Notebook.3pg", 0));
+                if (notebookAnimation == null) {
+                    notebookAnimation = new Animation("/res/role/o02_Notebook.g330", loadImageResource("/res/role/o02_Notebook.3pg", 0));
                 }
                 setDialogText("\u5730\u70b9\uff1a\u6469\u5c14\u7814\u7a76\u6240\u76d1\u72f1@\u201c\u5982\u679c\u6211\u6ca1\u6709\u8bb0\u9519\u7684\u8bdd\uff0c\u8ddd\u9996\u6b21\u518d\u6b96\u6c11\u8ba1\u5212\u5df2\u7ecf\u7ed3\u675f\u4e8650\u5e74\u4e86\uff0c\u800c\u4eca\u5929\u662f\u6211\u88ab\u5173\u5728\u8fd9\u91cc\u7684\u7b2c20\u4e2a\u5e74\u5934\uff0c\u6574\u657420\u5e74\uff0c\u6211\u6ca1\u6709\u89c1\u5230\u5916\u9762\u7684\u4e00\u4e1d\u9633\u5149\uff0c\u54ea\u6015\u662f\u9ed1\u591c\u6211\u4e5f\u6574\u6574\u4e0e\u5b83\u9694\u7edd\u4e8620\u5e74\uff0c\u6211\u6e34\u671b\u81ea\u7531\uff01@\u6211\u4ee5\u6700\u539f\u59cb\u7684\u65b9\u6cd5\u8bb0\u5f55\u7740\u6211\u5728\u8fd9\u91cc\u7684\u6bcf\u4e00\u5929\uff0c\u5916\u9762\u7684\u4fe1\u606f\u5bf9\u6211\u6765\u8bf4\u662f\u591a\u4e48\u7684\u73cd\u8d35\uff0c\u4eca\u5929\u65e9\u4e0a\u6211\u5077\u5077\u7684\u8db4\u5728\u95e8\u4e0a\u7684\u901a\u98ce\u5b54\u4e0a\u770b\u4e86\u5b88\u536b\u7684\u7535\u89c6\u65b0\u95fb\uff0c\u5e93\u5854\u7eb3\u8d22\u56e2\u53c8\u5f00\u59cb\u4e86\u7b2c\u4e8c\u8f6e\u7684\u4eba\u7c7b\u6b96\u6c11\u6539\u9020\u8ba1\u5212\uff0c\u770b\u6765\u53c8\u8981\u6709\u4e00\u6279\u50cf\u6211\u4e00\u6837\u611a\u8822\u7684\u4eba\u8981\u4e0a\u5f53\u4e86\uff0c\u90a3\u4e9b\u53ef\u601c\u866b\u4eec\u5c06\u4f1a\u88ab\u6539\u9020\u6210\u552f\u547d\u662f\u4ece\u7684\u6218\u6597\u602a\u7269\uff0c\u6216\u8005\u76f4\u63a5\u53d8\u5f02\u6b7b\u53bb\uff0c\u4f46\u5e93\u5854\u7eb3\u8d22\u56e2\u5374\u5bf9\u5916\u5ba3\u79f0\u4ed6\u4eec\u7684\u6539\u9020\u8ba1\u5212\u53ef\u4ee5\u5c06\u4eba\u7c7b\u53d8\u5f97\u5f3a\u58ee\uff0c\u53ef\u4ee5\u9002\u5e94\u4efb\u4f55\u6076\u52a3\u73af\u5883\u7684\u53d8\u5316\u3002\u6211\u662f\u4ed6\u4eec\u53e3\u4e2d\u6240\u8bf4\u7684\u5931\u8d25\u54c1\uff0c\u6309\u7167\u7a0b\u5e8f\u6211\u5c06\u662f\u4f1a\u88ab\u201c\u9500\u6bc1\u201d\u7684\uff0c\u4f46\u662f\u6211\u884d\u751f\u51fa\u4e86\u5f88\u7279\u6b8a\u7684\u80fd\u529b\u2014\u2014\u8eab\u4f53\u53ef\u4ee5\u5438\u6536\u6e38\u79bb\u80fd\u91cf\uff0c\u4ece\u800c\u589e\u52a0\u529b\u91cf\uff0c\u4ed6\u4eec\u4f3c\u4e4e\u5bf9\u8fd9\u4e2a\u5f88\u611f\u5174\u8da3\uff0c\u8fd9\u4e9b\u5e74\u6765\u6bcf\u9694\u4e00\u6bb5\u65f6\u95f4\u90fd\u4f1a\u4ece\u6211\u7684\u8eab\u4f53\u5185\u53d6\u8d70\u4e00\u4e9b\u57fa\u56e0\u6765\u7814\u7a76\uff0c\u4f46\u6211\u4e00\u76f4\u4e0d\u77e5\u9053\u6700\u7ec8\u7684\u7ed3\u679c\u5982\u4f55\u3002\u3002\u3002\u3002\u3002\u3002\u6211\u65e0\u65f6\u4e0d\u523b\u4e0d\u5728\u60f3\u7740\u79bb\u5f00\u8fd9\u91cc\uff0c\u6211\u60f3\u56de\u5230\u5730\u7403\u3002\u3002\u3002\u3002\u3002\u3002\u201d",
                         180);
@@ -954,11 +954,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case SCREEN_AREA_OPENING:
                 {
-                    if (battleSprite == null) {
-                        battleSprite = new Sprite("/res/role/a01_Start.l330");
+                    if (openingSprite == null) {
+                        openingSprite = new Sprite("/res/role/a01_Start.l330");
                     }
-                    if (bottomPiece == null) {
-                        bottomPiece = new Animation("/res/role/a01_Start.g330", loadImageResource("/res/role/a01_Start.3pg", 0));
+                    if (openingAnimation == null) {
+                        openingAnimation = new Animation("/res/role/a01_Start.g330", loadImageResource("/res/role/a01_Start.3pg", 0));
                     }
                     if (backgroundImage == null) {
                         backgroundImage = loadImageResource("/res/role/a01_StartBack.3pg", 0);
@@ -1225,8 +1225,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (endSprite == null) {
                     endSprite = new Sprite("/res/role/a02_End.l330");
                 }
-                if (endLayer == null) {
-                    endLayer = new Animation("/res/role/a02_End.g330", loadImageResource("/res/role/a02_End.3pg", 0));
+                if (endAnimation == null) {
+                    endAnimation = new Animation("/res/role/a02_End.g330", loadImageResource("/res/role/a02_End.3pg", 0));
                 }
                 animCounter = 0;
                 counters[1] = 0;
@@ -2077,7 +2077,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          case SCREEN_AREA_OPENING:
             // Text only advances on talk frames 1, 4, 6, 9 and 12, and only once animCounter is past
             // 5, so a held or early key does not skip a page.
-            switch (this.battleSprite.getFrame()) {
+            switch (this.openingSprite.getFrame()) {
                case 1:
                case 4:
                case 6:
@@ -3120,9 +3120,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             break;
                         case SCREEN_NOTEBOOK:
-                            switch (leftBlock.getFrame()) {
+                            switch (notebookSprite.getFrame()) {
                                 case 0:
-                                    this.leftBlock.nextCell();
+                                    this.notebookSprite.nextCell();
                                     // animCounter rises every second frame, so a line delay of 30
                                     // lasts about 60 frames, roughly 3.6 s at 60 ms per frame.
                                     if (frameCounter % 2 == 0) {
@@ -3153,14 +3153,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                     lineIndex++;
                                     animCounter = 0;
-                                    leftBlock.setFrame(1);
+                                    notebookSprite.setFrame(1);
                                     break;
                                 case 1:
-                                    if (this.leftBlock.getRemainingCells() == 0) {
-                                        this.leftBlock.setFrame(0);
+                                    if (this.notebookSprite.getRemainingCells() == 0) {
+                                        this.notebookSprite.setFrame(0);
                                         break;
                                     }
-                                    this.leftBlock.nextCell();
+                                    this.notebookSprite.nextCell();
                                     break;
                                 default:
                                     break;
@@ -3171,12 +3171,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // triggerUnitEvent with units 0–4, frames that only step the sprite,
                             // and frames that tick the current unit. Frame 14 ends the opening once
                             // its cells run out.
-                            switch (battleSprite.getFrame()) {
+                            switch (openingSprite.getFrame()) {
                                 case 0:
                                     triggerUnitEvent(0);
                                     break;
                                 case 1:
-                                    this.battleSprite.nextCell();
+                                    this.openingSprite.nextCell();
                                     break;
                                 case 2:
                                     tickCurrentUnit();
@@ -3185,13 +3185,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     triggerUnitEvent(1);
                                     break;
                                 case 4:
-                                    this.battleSprite.nextCell();
+                                    this.openingSprite.nextCell();
                                     break;
                                 case 5:
                                     triggerUnitEvent(2);
                                     break;
                                 case 6:
-                                    this.battleSprite.nextCell();
+                                    this.openingSprite.nextCell();
                                     break;
                                 case 7:
                                     tickCurrentUnit();
@@ -3200,7 +3200,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     triggerUnitEvent(3);
                                     break;
                                 case 9:
-                                    this.battleSprite.nextCell();
+                                    this.openingSprite.nextCell();
                                     break;
                                 case 10:
                                     tickCurrentUnit();
@@ -3209,13 +3209,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     triggerUnitEvent(4);
                                     break;
                                 case 12:
-                                    this.battleSprite.nextCell();
+                                    this.openingSprite.nextCell();
                                     break;
                                 case 13:
                                     tickCurrentUnit();
                                     break;
                                 case 14:
-                                    if (this.battleSprite.getRemainingCells() == 0) {
+                                    if (this.openingSprite.getRemainingCells() == 0) {
                                         // This is the first stage of the current area, which
                                         // inverts the formula used at stage clear. Area 1 maps to
                                         // stage 1, area 2 to stage 4 and area 3 to stage 7. Area 0
@@ -3226,7 +3226,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         animCounter = 0;
                                         break;
                                     }
-                                    this.battleSprite.nextCell();
+                                    this.openingSprite.nextCell();
                                     break;
                                 default:
                                     break;
@@ -3248,7 +3248,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 case 3:
                                     stageIndex = 0;
                                     currentArea = 0;
-                                    initStage2();
+                                    initPrologueStage();
                                     create(0, true, 30, bgTopY + 42);
                                     actors[0].setFrame(12);
                                     actors[0].setCell(16);
@@ -3355,29 +3355,29 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break;
                                 case 17:
                                     if (animCounter++ == 1) {
-                                        enemyBlock = new Sprite("/res/role/a00_GrabSword.l330");
-                                        enemyBlock.setPosition(120, 160);
-                                        enemyBlock.setActive(true);
+                                        grabSwordSprite = new Sprite("/res/role/a00_GrabSword.l330");
+                                        grabSwordSprite.setPosition(120, 160);
+                                        grabSwordSprite.setActive(true);
                                         // The grab animation is loaded only if it is not already
                                         // present. An existing one is reused.
-                                        if (enemySprite == null) {
-                                            enemySprite = new Animation("/res/role/a00_GrabSword.g330", loadImageResource("/res/role/a00_GrabSword.3pg", 0));
+                                        if (grabSwordAnimation == null) {
+                                            grabSwordAnimation = new Animation("/res/role/a00_GrabSword.g330", loadImageResource("/res/role/a00_GrabSword.3pg", 0));
                                         }
                                         showDialog(null, 150);
                                         actors[0].setFrame(0);
                                     }
                                     break;
                                 case 18:
-                                    switch (enemyBlock.getFrame()) {
+                                    switch (grabSwordSprite.getFrame()) {
                                         case 0:
-                                            if (enemyBlock.getRemainingCells() == 0) {
+                                            if (grabSwordSprite.getRemainingCells() == 0) {
                                                 showDialog("\u547c\u3002\u3002\u6211\u611f\u53d7\u5230\u81ea\u7531\u7684\u7a7a\u6c14\u79bb\u6211\u8d8a\u6765\u8d8a\u8fd1\u4e86\uff01\u5173\u4e86\u8fd9\u4e48\u4e45\uff0c\u8fd8\u662f\u6d3b\u52a8\u4e00\u4e0b\u8eab\u4f53\u5728\u884c\u52a8\uff01\u5c31\u7528\u8fd9\u628a\u6fc0\u5149\u5251\u8bd5\u8bd5\u5427\uff01", 150);
                                                 // Actor 1 is moved far off to the left rather than
                                                 // released, so its slot stays filled.
                                                 actors[1].setX(-1000);
                                                 break;
                                             }
-                                            enemyBlock.nextCell();
+                                            grabSwordSprite.nextCell();
                                             break;
                                         default:
                                             break;
@@ -3385,11 +3385,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break;
                                 case 19:
                                     animCounter++;
-                                    if (enemyBlock != null) {
-                                        enemyBlock = null;
+                                    if (grabSwordSprite != null) {
+                                        grabSwordSprite = null;
                                     }
-                                    if (enemySprite != null) {
-                                        enemySprite = null;
+                                    if (grabSwordAnimation != null) {
+                                        grabSwordAnimation = null;
                                     }
                                     actors[0].nextCell();
                                     break;
@@ -3522,11 +3522,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     initStage();
                                     create(0, true, 30, 260);
                                     initSignActors();
-                                    player = new Sprite("/res/role/i07_GetItem.l330");
-                                    player.setPosition(30, 360);
-                                    player.setActive(false);
-                                    if (bonusSprite == null) {
-                                        bonusSprite = new Animation("/res/role/i07_GetItem.g330", loadImageResource("/res/role/i07_GetItem.3pg", 0));
+                                    pickupSprite = new Sprite("/res/role/i07_GetItem.l330");
+                                    pickupSprite.setPosition(30, 360);
+                                    pickupSprite.setActive(false);
+                                    if (pickupAnimation == null) {
+                                        pickupAnimation = new Animation("/res/role/i07_GetItem.g330", loadImageResource("/res/role/i07_GetItem.3pg", 0));
                                     }
                                     loadUiImages();
                                     if (actors[0] != null) {
@@ -3593,7 +3593,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             updateSprites();
                             updateActors();
-                            updatePlayer();
+                            updatePickupEffect();
                             if (this.bossDefeated) {
                                 setScreen(27);
                             }
@@ -3883,7 +3883,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         actors[0].nextCell();
                                     }
                                     updateSprites();
-                                    updatePlayer();
+                                    updatePickupEffect();
                                     break;
                                 case 1:
                                     if (animCounter++ == 1) {
@@ -3943,7 +3943,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         }
                                     }
                                     updateSprites();
-                                    updatePlayer();
+                                    updatePickupEffect();
                                     break;
                                 case 2:
                                     if (animCounter++ > 30) {
@@ -3951,7 +3951,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         animCounter = 0;
                                     }
                                     updateSprites();
-                                    updatePlayer();
+                                    updatePickupEffect();
                                     break;
                                 case 3:
                                     if (animCounter++ > 50) {
@@ -4239,7 +4239,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						break;
                     case SCREEN_COVER:
 						this.clearScreen(g, 0x000000);
-						this.backSprite.draw(g, coverSprite.getX(), coverSprite.getY(), coverSprite.getCellValue(), 0);
+						this.coverAnimation.draw(g, coverSprite.getX(), coverSprite.getY(), coverSprite.getCellValue(), 0);
                         // animCounter only advances while the cover animation is on frame 1,
                         // because && short-circuits. The prompt is hidden on one paint in every
                         // eight, which makes it blink.
@@ -4249,7 +4249,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						break;
                     case SCREEN_MAIN_MENU:
 						this.clearScreen(g, 0);
-                        this.bossSprite.draw(g, menuSprite.getX(), menuSprite.getY(), menuSprite.getCellValue(), 0);
+                        this.menuAnimation.draw(g, menuSprite.getX(), menuSprite.getY(), menuSprite.getCellValue(), 0);
                         break;
                     case SCREEN_HELP:
 						this.drawTitleBar(g);
@@ -4276,8 +4276,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 						break;
                     case SCREEN_NOTEBOOK:
 						this.clearScreen(g, 0xF0E1CD);
-						this.leftPiece.draw(g, this.leftBlock.getX(), this.leftBlock.getY(), this.leftBlock.getCellValue(), 0);
-						switch(this.leftBlock.getFrame()) {
+						this.notebookAnimation.draw(g, this.notebookSprite.getX(), this.notebookSprite.getY(), this.notebookSprite.getCellValue(), 0);
+						switch(this.notebookSprite.getFrame()) {
 							case 0:
 								if (this.lineIndex < lineCount) {
 									if (this.cooldown > 0) {
@@ -4367,7 +4367,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 									this.drawCurtain(g);
 								}
 
-								this.leftBlock.nextCell();
+								this.notebookSprite.nextCell();
 								break;
 							default:
 								break;
@@ -4397,13 +4397,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 						this.clearScreen(g, 0x000000);
                         // During the late cells of frame 11 the background shakes by up to 8 px.
                         // On frame 14 it is not drawn at all.
-                        if (this.battleSprite.getFrame() == 11 && this.battleSprite.getCell() > 11) {
+                        if (this.openingSprite.getFrame() == 11 && this.openingSprite.getCell() > 11) {
 							g.drawImage(this.backgroundImage, randomInt(-8, 8), randomInt(-8, 8) + 40, 0);
-                        } else if (this.battleSprite.getFrame() != 14) {
+                        } else if (this.openingSprite.getFrame() != 14) {
                             g.drawImage(this.backgroundImage, 0, 40, 0);
                         }
-                        this.bottomPiece.draw(g, 120, 160, this.battleSprite.getCellValue(), 0);
-                        switch(this.battleSprite.getFrame()) {
+                        this.openingAnimation.draw(g, 120, 160, this.openingSprite.getCellValue(), 0);
+                        switch(this.openingSprite.getFrame()) {
 							case 1:
 							case 6:
 							case 9:
@@ -4421,7 +4421,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // 7 two-frame steps. Each effectPixels array must hold a full strip: 240 *
                         // effectHeight ints for top and bottom, and effectHeight * 320 for the
                         // sides.
-                        if (this.battleSprite.getFrame() >= 5 && (this.frameCounter / 2) % 7 < 5) {
+                        if (this.openingSprite.getFrame() >= 5 && (this.frameCounter / 2) % 7 < 5) {
 							g.drawRGB(this.effectPixels[0], 0, 240, 0, 0, 240, this.effectHeight, true);
 							g.drawRGB(this.effectPixels[1], 0, 240, 0, 320 - this.effectHeight, 240, this.effectHeight, true);
 							g.drawRGB(this.effectPixels[2], 0, this.effectHeight, 0, 0, this.effectHeight, 320, true);
@@ -4429,7 +4429,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 
                         // Frame 20 wipes everything drawn above in this state.
-                        if (this.battleSprite.getFrame() == 20) {
+                        if (this.openingSprite.getFrame() == 20) {
                             this.clearScreen(g, 0x000000);
                             this.drawOutlinedText(g, " ", 0x36153C, -1, 0xD9FAFE, 120, 160, Graphics.HCENTER | Graphics.TOP, 1);
                         }
@@ -4626,8 +4626,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 								}
 								break;
 							case 18:
-                                this.enemySprite.draw(g, -160+this.enemyBlock.getCell() * 30, this.enemyBlock.getY(), 10, 0);
-                                this.enemySprite.draw(g, this.enemyBlock.getX(), this.enemyBlock.getY(), this.enemyBlock.getCellValue(), 0);
+                                this.grabSwordAnimation.draw(g, -160+this.grabSwordSprite.getCell() * 30, this.grabSwordSprite.getY(), 10, 0);
+                                this.grabSwordAnimation.draw(g, this.grabSwordSprite.getX(), this.grabSwordSprite.getY(), this.grabSwordSprite.getCellValue(), 0);
 								break;
 							case 19:
 								this.drawWorld(g);
@@ -5202,7 +5202,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         switch(this.counters[1]) {
                             case 0:
                                 g.setClip(32, 86, 176, 148);
-                                this.endLayer.draw(g, 120, 160, this.endSprite.getCellValue(), 0);
+                                this.endAnimation.draw(g, 120, 160, this.endSprite.getCellValue(), 0);
                                 g.setClip(0, 0, 240, 320);
                                 switch(this.endSprite.getFrame()){
                                     case 1:
@@ -5425,7 +5425,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void initStage2() {
+    private void initPrologueStage() {
         System.out.println(new StringBuffer("initStageBefore start!\t").append(currentArea).toString());
         this.hpMax               = 100;
         ammo              = 0;
@@ -5536,23 +5536,23 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void tickCurrentUnit() {
         // Once the current frame has no cells left, the sprite moves to its next frame; otherwise
         // it steps one cell.
-        if (battleSprite.getRemainingCells() == 0) {
-            battleSprite.setFrame(battleSprite.getFrame() + 1);
+        if (openingSprite.getRemainingCells() == 0) {
+            openingSprite.setFrame(openingSprite.getFrame() + 1);
         } else {
-            battleSprite.nextCell();
+            openingSprite.nextCell();
         }
     }
 	
     private void triggerUnitEvent(int textIndex) {
-        if (battleSprite.getRemainingCells() == 0) {
+        if (openingSprite.getRemainingCells() == 0) {
             showStageMessage(textIndex);
         } else {
-            battleSprite.nextCell();
+            openingSprite.nextCell();
         }
     }
 
     private void showStageMessage(int textIndex) {
-        battleSprite.setFrame(battleSprite.getFrame() + 1);
+        openingSprite.setFrame(openingSprite.getFrame() + 1);
         // A negative textIndex only advances the frame and keeps the current lines and
         // animCounter.
         if (textIndex >= 0) {
@@ -5706,8 +5706,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             default:
                 // Only areas other than 0, 1, 2 and 4 draw the extra piece, and each draw advances
                 // its cell.
-                activePiece.draw(g, activeBlock.getX(), activeBlock.getY(), activeBlock.getCellValue(), 0);
-                activeBlock.nextCell();
+                backdropAnimation.draw(g, backdropSprite.getX(), backdropSprite.getY(), backdropSprite.getCellValue(), 0);
+                backdropSprite.nextCell();
                 break;
         }
     }
@@ -5906,10 +5906,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch(this.actors[actorIndex].getExtra()){
                     case 0:
                         this.drawUnit(g, actorIndex, 0, true, true, screenX, baseY, drawY);
-                        // The overlay shares the actor's position but takes its cell from player,
+                        // The overlay shares the actor's position but takes its cell from pickupSprite,
                         // not from actors[0].
-                        if (this.player != null && this.player.isActive()) {
-                            this.bonusSprite.draw(g, screenX, drawY, this.player.getCellValue(), 0);
+                        if (this.pickupSprite != null && this.pickupSprite.isActive()) {
+                            this.pickupAnimation.draw(g, screenX, drawY, this.pickupSprite.getCellValue(), 0);
                         }
                         break;
                     case 1:
@@ -6138,7 +6138,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * A positive value shows that amount of money, -1 shows the battery, and anything else shows
-     * the health message. The buffer is cleared first because it is reused. Position and cooldown2
+     * the health message. The buffer is cleared first because it is reused. Position and messageTimer
      * are not set here.
      */
     private void showPickupMessage(int after) {
@@ -6357,12 +6357,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.drawImage(this.enemyImages[4], 62, 27, 0);
 
         //显示拾取提示文本
-        if (this.cooldown2 > 0) {
+        if (this.messageTimer > 0) {
             g.setFont(GameCanvas.font);
-            // The text moves up 6 pixels per frame as cooldown2 counts down. At 10 the offset is
+            // The text moves up 6 pixels per frame as messageTimer counts down. At 10 the offset is
             // 0, and at 1 it is 54. Its x follows the camera but its y does not.
-            this.drawOutlinedText(g, this.messageText.toString(), 0, 0, 16772701, this.messageX - this.cameraX, this.messageY - (10 - this.cooldown2) * 6 - (GameCanvas.fontHeight + 2), 33, 1);
-            --this.cooldown2;
+            this.drawOutlinedText(g, this.messageText.toString(), 0, 0, 16772701, this.messageX - this.cameraX, this.messageY - (10 - this.messageTimer) * 6 - (GameCanvas.fontHeight + 2), 33, 1);
+            --this.messageTimer;
         }
 
         //被选中角色的血条
@@ -8022,14 +8022,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         }
                                         // A collected pickup is parked at x -1000 and deactivated.
                                         // The message position is set 30 above actors[0] and
-                                        // cooldown2 starts at 10.
-                                        this.player.setActive(true);
-                                        this.player.setFrame(0);
+                                        // messageTimer starts at 10.
+                                        this.pickupSprite.setActive(true);
+                                        this.pickupSprite.setFrame(0);
                                         this.actors[actorIndex].setPosition(-1000, 0);
                                         this.actors[actorIndex].setActive(false);
                                         this.messageX = this.actors[0].getX();
                                         this.messageY = this.actors[0].getY() - 30;
-                                        this.cooldown2 = 10;
+                                        this.messageTimer = 10;
                                     }
                                     // bgMaxY is compared with x here. A pickup whose x falls below
                                     // it is parked and deactivated without granting anything.
@@ -11512,14 +11512,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         System.out.println("loadEnemyData" + index1 + " end!");
     }
 
-    private void updatePlayer() {
-        if (player.isActive()) {
-            // When no cells are left, the player is parked at x = -1000 and deactivated.
-            if (player.getRemainingCells() == 0) {
-                player.setPosition(-1000, 0);
-                player.setActive(false);
+    private void updatePickupEffect() {
+        if (pickupSprite.isActive()) {
+            // When no cells are left, the effect is parked at x = -1000 and deactivated.
+            if (pickupSprite.getRemainingCells() == 0) {
+                pickupSprite.setPosition(-1000, 0);
+                pickupSprite.setActive(false);
             } else {
-                player.nextCell();
+                pickupSprite.nextCell();
             }
         }
     }
@@ -11629,21 +11629,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // Both are cleared first so that only areas 3, 5 and 6 get a background effect. Because of
         // that, the null checks in the cases always pass.
-        if (activeBlock != null) {
-            activeBlock = null;
+        if (backdropSprite != null) {
+            backdropSprite = null;
         }
-        if (activePiece != null) {
-            activePiece = null;
+        if (backdropAnimation != null) {
+            backdropAnimation = null;
         }
         switch (currentArea) {
             case 3: {
-                if (activeBlock == null) {
-                    activeBlock = new Sprite("/res/role/bg01_Whirlpool.l330");
-                    activeBlock.setPosition(120, 120);
-                    activeBlock.setActive(true);
+                if (backdropSprite == null) {
+                    backdropSprite = new Sprite("/res/role/bg01_Whirlpool.l330");
+                    backdropSprite.setPosition(120, 120);
+                    backdropSprite.setActive(true);
                 }
-                if (activePiece == null) {
-                    activePiece = new Animation(
+                if (backdropAnimation == null) {
+                    backdropAnimation = new Animation(
                             "/res/role/bg01_Whirlpool.g330"
                             , loadImageResource("/res/role/bg01_Whirlpool.3pg", 0)
                     );
@@ -11651,26 +11651,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case 5: {
-                if (activeBlock == null) {
-                    activeBlock = new Sprite("/res/role/bg03_StarSky.l330");
-                    activeBlock.setPosition(120, 90);
-                    activeBlock.setActive(true);
+                if (backdropSprite == null) {
+                    backdropSprite = new Sprite("/res/role/bg03_StarSky.l330");
+                    backdropSprite.setPosition(120, 90);
+                    backdropSprite.setActive(true);
                 }
-                if (activePiece == null) {
-                    activePiece = new Animation("/res/role/bg03_StarSky.g330"
+                if (backdropAnimation == null) {
+                    backdropAnimation = new Animation("/res/role/bg03_StarSky.g330"
                             , loadImageResource("/res/role/bg03_StarSky.3pg", 0)
                     );
                 }
                 break;
             }
             case 6: {
-                if (activeBlock == null) {
-                    activeBlock = new Sprite("/res/role/bg02_Apron.l330");
-                    activeBlock.setPosition(120, 90);
-                    activeBlock.setActive(true);
+                if (backdropSprite == null) {
+                    backdropSprite = new Sprite("/res/role/bg02_Apron.l330");
+                    backdropSprite.setPosition(120, 90);
+                    backdropSprite.setActive(true);
                 }
-                if (activePiece == null) {
-                    activePiece = new Animation("/res/role/bg02_Apron.g330"
+                if (backdropAnimation == null) {
+                    backdropAnimation = new Animation("/res/role/bg02_Apron.g330"
                             , loadImageResource("/res/role/bg02_Apron.3pg", 0));
                 }
                 break;
