@@ -255,7 +255,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    private int currentArea = 0;
 
-   private int coins = 0;
+   private int sectionIndex = 0;
 
    private int stageIndex = 0;
 
@@ -448,11 +448,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    private int currentIndex;
 
-   private int bonus = 0;
+   private int weaponIndex = 0;
 
-   private int chainIndex = 0;
+   private int soulStones = 0;
 
-   private int bonus2 = 0;
+   private int money = 0;
 
    private boolean chainActive = false;
 
@@ -1354,7 +1354,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                      case 3:
                         // fireCooldown selects the battle kind set when the battle started. Kinds
-                        // 2, 3 and 4 pay chainIndex/bonus2 rewards of 50/100, 500/1000 and
+                        // 2, 3 and 4 pay soulStones/money rewards of 50/100, 500/1000 and
                         // 20000/10000.
                         switch (this.fireCooldown) {
                            case 0:
@@ -1364,8 +1364,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                               this.setScreen(this.playerVy);
                               break;
                            case 2:
-                              this.chainIndex += 50;
-                              this.bonus2 += 100;
+                              this.soulStones += 50;
+                              this.money += 100;
                               this.setScreen(this.playerVy);
                               // counters[1] and animCounter are set after setScreen, so
                               // they apply to the screen being entered.
@@ -1373,13 +1373,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                               this.animCounter = 0;
                               break;
                            case 3:
-                              this.chainIndex += 500;
-                              this.bonus2 += 1000;
+                              this.soulStones += 500;
+                              this.money += 1000;
                               this.setScreen(this.playerVy);
                               break;
                            case 4:
-                              this.chainIndex += 20000;
-                              this.bonus2 += 10000;
+                              this.soulStones += 20000;
+                              this.money += 10000;
                               this.setScreen(this.playerVy);
                               break;
                         }
@@ -1416,10 +1416,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                case 17:
                   switch (this.counters[1]) {
                      case 0:
-                        // This step advances only when chainIndex is positive and the count for
+                        // This step advances only when soulStones is positive and the count for
                         // currentIndex is still below its goal. currentIndex must be 0 to 4, the
                         // length of counts and levelGoals.
-                        if (this.chainIndex > 0 && this.counts[this.currentIndex] < this.levelGoals[this.currentIndex]) {
+                        if (this.soulStones > 0 && this.counts[this.currentIndex] < this.levelGoals[this.currentIndex]) {
                            this.counters[1] = 1;
                         }
                         break;
@@ -1534,7 +1534,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         switch (this.direction) {
                            case 1:
                               // Costs 200: restores the first actor's hp to its maximum
-                              if (this.bonus2 >= 200) {
+                              if (this.money >= 200) {
                                  // At full hp, nothing is charged and step 7 is shown. Otherwise
                                  // hp is restored, 200 is deducted and the result is saved.
                                  if (this.actors[0].hp == this.actors[0].maxHp) {
@@ -1542,7 +1542,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     this.animCounter = 0;
                                  } else {
                                     this.actors[0].hp = this.actors[0].maxHp;
-                                    this.bonus2 -= 200;
+                                    this.money -= 200;
                                     this.saveGameData();
                                     this.counters[1] = 6;
                                     this.animCounter = 0;
@@ -1553,12 +1553,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                               }
                               break;
                            case 2:
-                              // This costs 200 and adds five times a random draw to chainIndex, so
+                              // This costs 200 and adds five times a random draw to soulStones, so
                               // a draw of 40 adds 200. The save follows the deduction, so both
                               // changes are stored together.
-                              if (this.bonus2 >= 200) {
-                                 this.bonus2 -= 200;
-                                 this.chainIndex += this.randomInt(40, 200) * 5;
+                              if (this.money >= 200) {
+                                 this.money -= 200;
+                                 this.soulStones += this.randomInt(40, 200) * 5;
                                  this.saveGameData();
                                  this.counters[1] = 3;
                                  this.animCounter = 0;
@@ -1596,8 +1596,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                   for (int i = 0; i < this.energies.length; i++) {
                      this.energies[i] = 0;
                   }
-                  // All energies are zeroed first, then slot 0 is given 10. bonus is cleared, but
-                  // bonus2 and actor hp are left as they are.
+                  // All energies are zeroed first, then slot 0 is given 10. weaponIndex is cleared, but
+                  // money and actor hp are left as they are.
                   this.energies[0] = 10;
                   for (int i = 0; i < this.unlocked.length; i++) {
                      this.unlocked[i] = false;
@@ -1605,8 +1605,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                   for (int i = 0; i < this.counts.length; i++) {
                      this.counts[i] = 0;
                   }
-                  this.chainIndex = 0;
-                  this.bonus = 0;
+                  this.soulStones = 0;
+                  this.weaponIndex = 0;
                   break;
 
                case 323:
@@ -2470,7 +2470,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                case 48:
                   // Switch to the next available role; slot 0 is always available
                   for (int i = 0; i < 6; i++) {
-                     int next = this.bonus + 1 + i;
+                     int next = this.weaponIndex + 1 + i;
                      int num = next > 5 ? 0 : next;
                      if (num == 0) {
                         this.setRoleSprite(num);
@@ -2490,7 +2490,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   // Pressing the role's own key (role 1 for '1', 2 for '3', 3 for '7', 4 for '9')
                   // or any key as role 5 gives the strong move costing 30; other roles get the
                   // weaker move costing 10 here and 20 on '7' and '9'.
-                  switch (this.bonus) {
+                  switch (this.weaponIndex) {
                      case 1:
                      case 5:
                         // The move only starts from frames 0 to 2 and only if energy covers
@@ -2517,7 +2517,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   return;
                case 51:
                   this.cooldownA = 6;
-                  switch (this.bonus) {
+                  switch (this.weaponIndex) {
                      case 2:
                      case 5:
                         if (this.actors[0].energy >= 30
@@ -2539,7 +2539,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   return;
                case 55:
                   this.cooldownA = 6;
-                  switch (this.bonus) {
+                  switch (this.weaponIndex) {
                      case 3:
                      case 5:
                         if (this.actors[0].energy >= 30
@@ -2560,7 +2560,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   }
                   return;
                case 57:
-                  switch (this.bonus) {
+                  switch (this.weaponIndex) {
                      case 4:
                      case 5:
                         if (this.actors[0].energy >= 30
@@ -3504,7 +3504,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 cameraY = 0;
                                 delayTimer = 4;
                                 bossDefeated = false;
-                                coins = 0;
+                                sectionIndex = 0;
                                 focusIndex = -1;
                                 // currentArea must take hintStage before difficulty copies it. The
                                 // value 999 is left untouched and skips the stage setup below.
@@ -3834,16 +3834,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                     // areaLayout values are in 16-pixel units (<< 4). For example,
                                     // an entry of 30 puts the section boundary at cameraX 480.
-                                    // coins serves as the section index here, and it is offset by
-                                    // 2 into the row.
-                                    if (cameraX >= (areaLayout[stageIndex][coins + 2] << 4)) {
+                                    // sectionIndex is offset by 2 into the row.
+                                    if (cameraX >= (areaLayout[stageIndex][sectionIndex + 2] << 4)) {
                                         // bgMaxY takes the boundary of the section just crossed
-                                        // before coins moves on to the next section.
-                                        bgMaxY = areaLayout[stageIndex][coins + 2] << 4;
-                                        coins++;
-                                        // coins is incremented before setupArea so that setupArea
+                                        // before sectionIndex moves on to the next section.
+                                        bgMaxY = areaLayout[stageIndex][sectionIndex + 2] << 4;
+                                        sectionIndex++;
+                                        // sectionIndex is incremented before setupArea so that setupArea
                                         // receives the new section index.
-                                        setupArea(coins);
+                                        setupArea(sectionIndex);
                                         comboTimer = 0;
                                         actors[0].setFrame(0);
                                         combo++;
@@ -4018,19 +4017,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             // Crystal packs add 50, 500 and 20000. Item 2 also
                                             // sets counters[1] and resets animCounter, which no
                                             // other item does.
-                                            chainIndex += 50;
+                                            soulStones += 50;
                                             setScreen(playerVy);
                                             counters[1] = 1;
                                             animCounter = 0;
                                             break;
                                         case 3:
-                                            chainIndex += 500;
+                                            soulStones += 500;
                                             setScreen(playerVy);
                                             break;
                                         case 4:
                                             // The largest pack also grants both single items and
                                             // the full-pack flag.
-                                            chainIndex += 20000;
+                                            soulStones += 20000;
                                             allUnlocked = true;
                                             gameOver = true;
                                             paused2 = true;
@@ -4456,7 +4455,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						g.setColor(0xC6C1B5);
 						g.drawLine(124, 185, 128, 176);
                         this.drawNumber(g, 143, 177, this.levelGoals[this.currentIndex], 4);
-                        this.drawNumber(g, 178, 192, this.chainIndex, 4);
+                        this.drawNumber(g, 178, 192, this.soulStones, 4);
                         switch(this.counters[1]) {
 							case 0:
 								g.drawImage(this.iconImages[0], 70, 113, 24);
@@ -4473,30 +4472,30 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // every paint: 1 per paint below 10, 10 below 100, otherwise 100.
                                 // The bar therefore fills at the paint rate, and this state is
                                 // advanced by paint itself.
-                                if (this.chainIndex > 0) {
+                                if (this.soulStones > 0) {
 									if (this.counts[this.currentIndex] == this.levelGoals[this.currentIndex]) {
                                         this.counters[1] = 2;
                                         this.unlocked[this.currentIndex] = true;
                                     } else {
-                                        if (this.chainIndex < 10) {
-                                            --this.chainIndex;
+                                        if (this.soulStones < 10) {
+                                            --this.soulStones;
                                             ++this.counts[this.currentIndex];
-                                        } else if (this.chainIndex < 100) {
-                                            this.chainIndex -= 10;
+                                        } else if (this.soulStones < 100) {
+                                            this.soulStones -= 10;
                                             this.counts[this.currentIndex] += 10;
                                         } else {
-                                            this.chainIndex -= 100;
+                                            this.soulStones -= 100;
                                             this.counts[this.currentIndex] += 100;
                                         }
 
-										// Any overshoot past the goal goes back into chainIndex,
+										// Any overshoot past the goal goes back into soulStones,
 										// and the counter is clamped. For example, with goal 1000,
-										// counts 950 and chainIndex 120, a 100 step gives 1050 and
+										// counts 950 and soulStones 120, a 100 step gives 1050 and
 										// 20. The overflow of 50 brings these to counts 1000 and
-										// chainIndex 70. The next paint sees equality, unlocks the
+										// soulStones 70. The next paint sees equality, unlocks the
 										// weapon and moves to state 2.
 										if (this.counts[this.currentIndex] > this.levelGoals[this.currentIndex]) {
-											this.chainIndex += this.counts[this.currentIndex] - this.levelGoals[this.currentIndex];
+											this.soulStones += this.counts[this.currentIndex] - this.levelGoals[this.currentIndex];
 											this.counts[this.currentIndex] = this.levelGoals[this.currentIndex];
                                         }
 									}
@@ -4921,7 +4920,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 g.setColor(0xFFF7DE);
                                 this.sprites[18].draw(g, 120, 212, 22, 0);
                                 g.drawString("\u91d1\u94b1", 135, 201, Graphics.LEFT | Graphics.TOP);
-                                this.drawNumber(g, 188, 204, this.bonus2, 4);
+                                this.drawNumber(g, 188, 204, this.money, 4);
                                 this.sprites[18].draw(g, 47, 129, 0, 0);
                                 g.drawString(" X 1", 80, 130, Graphics.LEFT | Graphics.BASELINE);
                                 this.sprites[18].draw(g, 47, 161, 26, 0);
@@ -5434,7 +5433,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         cameraY             = 0;
         delayTimer           = 4;
         bossDefeated                   = false;
-        coins            = 0;
+        sectionIndex            = 0;
         this.focusIndex           = -1;
         frame            = 0;
         cameraX             = 0;
@@ -5735,8 +5734,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (screenState == SCREEN_GAME && screenState != SCREEN_STORY) {
             // Layout entries are in 16 px units. An entry of 15 marks x = 240, and bgMaxY records
             // that pixel boundary once the camera passes the next area's start.
-            if(cameraX >= areaLayout[this.stageIndex][coins+1] <<4) {
-                bgMaxY = areaLayout[this.stageIndex][coins+1] <<4;
+            if(cameraX >= areaLayout[this.stageIndex][sectionIndex+1] <<4) {
+                bgMaxY = areaLayout[this.stageIndex][sectionIndex+1] <<4;
             }
             // keep the first actor inside the scrolling margins
             if(actors[0].getX() - this.cameraX > 240 - hpMax) {
@@ -6041,7 +6040,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         try {
-            if (this.bonus == nid) {
+            if (this.weaponIndex == nid) {
                 return;
             } else if (this.sprites[0] == null) {
                 return;
@@ -6084,10 +6083,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 //重新绘制图片
                 this.sprites[0].setImage(itImage);
 
-                // bonus is set only after the new image is in place. If loading throws, the role
+                // weaponIndex is set only after the new image is in place. If loading throws, the role
                 // stays unchanged and a later call tries again.
-                this.bonus = nid;
-                switch(this.bonus) {
+                this.weaponIndex = nid;
+                switch(this.weaponIndex) {
                     case 1:
                         this.actors[0].speed = this.randomInt(50, 80) + 20;
                         break;
@@ -6253,7 +6252,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // The icon shows on 4 of every 6 frames while the player is left of the next boundary
             // or an area change is pending.
-            if ((this.actors[0].getX() < areaLayout[this.stageIndex][this.coins + 1] << 4 || this.comboTimer > 0) && this.frame % 6 >= 1 && this.frame % 6 <= 4) {
+            if ((this.actors[0].getX() < areaLayout[this.stageIndex][this.sectionIndex + 1] << 4 || this.comboTimer > 0) && this.frame % 6 >= 1 && this.frame % 6 <= 4) {
                 g.drawImage(this.enemyImages[0], 165, 48, 0);
             }
             //场上还有怪物时不推进区域
@@ -6286,23 +6285,23 @@ public final class GameCanvas extends Canvas implements Runnable {
             // such frames before the area can change.
             if (!hasMonster && this.comboTimer++ > 30) {
                 if (this.comboTimer % 1000 == 0) {
-                    System.out.println(this.comboTimer + "\t\t" + this.bossDefeated + "\t\t" + this.currentArea + "\t\t" + this.coins + "\t\t" + this.stageIndex);
+                    System.out.println(this.comboTimer + "\t\t" + this.bossDefeated + "\t\t" + this.currentArea + "\t\t" + this.sectionIndex + "\t\t" + this.stageIndex);
                 }
 
-                // Entry 0 of a stage row bounds the area index held in coins. On the last area,
-                // bossDefeated is set and coins goes back to 0 instead of advancing.
-                if (this.coins < areaLayout[this.stageIndex][0] - 1) {
+                // Entry 0 of a stage row bounds the area index held in sectionIndex. On the last section,
+                // bossDefeated is set and sectionIndex goes back to 0 instead of advancing.
+                if (this.sectionIndex < areaLayout[this.stageIndex][0] - 1) {
                     // Layout entries are scaled by 16 to world x. The next area starts once the
                     // player passes half a screen (120) before that boundary. For example, an
                     // entry of 50 gives 800, so the area changes at x > 680.
-                    if (this.actors[0].getX() > (areaLayout[this.stageIndex][this.coins + 2] << 4) - 120) {
-                        ++this.coins;
-                        this.enterArea(this.coins);
+                    if (this.actors[0].getX() > (areaLayout[this.stageIndex][this.sectionIndex + 2] << 4) - 120) {
+                        ++this.sectionIndex;
+                        this.enterArea(this.sectionIndex);
                         this.comboTimer = 0;
                     }
                 } else {
                     this.bossDefeated = true;
-                    this.coins = 0;
+                    this.sectionIndex = 0;
                 }
             }
         }
@@ -7981,14 +7980,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // While in frames 0 to 5, touching actors[0] grants by frame.
                                     // Frame 0 heals maxHp. Frame 1 heals a quarter and frame 2 a
                                     // half, both by integer division, so maxHp 10 heals 2 and 5.
-                                    // Frame 3 adds hp * 2 to bonus2, frame 4 adds hp to bonus2,
-                                    // and frame 5 adds hp * 2 to chainIndex.
+                                    // Frame 3 adds hp * 2 to money, frame 4 adds hp to money,
+                                    // and frame 5 adds hp * 2 to soulStones.
                                     if (this.actors[actorIndex].collidesWith(this.actors[0], 0, 0, 1)) {
                                         switch (this.actors[actorIndex].getFrame()) {
                                             case 0: {
                                                 this.actors[0].heal(this.actors[0].maxHp);
                                                 // This setAnchorY is the canvas's own, not the
-                                                // actor's. Heals pass 0, bonus2 gains pass the
+                                                // actor's. Heals pass 0, money gains pass the
                                                 // amount added, and frame 5 passes -1.
                                                 this.showPickupMessage(0);
                                                 break;
@@ -8005,17 +8004,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             }
                                             case 3: {
                                                 // hp << 1 doubles hp, so hp 15 adds 30.
-                                                this.bonus2 += this.actors[actorIndex].hp << 1;
+                                                this.money += this.actors[actorIndex].hp << 1;
                                                 this.showPickupMessage(this.actors[actorIndex].hp << 1);
                                                 break;
                                             }
                                             case 4: {
-                                                this.bonus2 += this.actors[actorIndex].hp;
+                                                this.money += this.actors[actorIndex].hp;
                                                 this.showPickupMessage(this.actors[actorIndex].hp);
                                                 break;
                                             }
                                             case 5: {
-                                                this.chainIndex += this.actors[actorIndex].hp << 1;
+                                                this.soulStones += this.actors[actorIndex].hp << 1;
                                                 this.showPickupMessage(-1);
                                                 break;
                                             }
@@ -10468,7 +10467,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         try {
             // The write order here is the record layout and must match loadGameData exactly: 5
-            // shorts, 5 booleans, 5 shorts, chainIndex, bonus2, bonus, then three flags. That is 10 +
+            // shorts, 5 booleans, 5 shorts, soulStones, money, weaponIndex, then three flags. That is 10 +
             // 5 + 10 + 2 + 2 + 1 + 3 = 33 bytes.
             for (int i = 0; i < energies.length; i++) {
                 out.writeShort(energies[i]);
@@ -10482,9 +10481,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 out.writeShort(counts[i]); //数据累积情况
             }
 
-            out.writeShort(chainIndex); //当前选择
-            out.writeShort(bonus2); //当前级别
-            out.writeByte(bonus);
+            out.writeShort(soulStones); //当前选择
+            out.writeShort(money); //当前级别
+            out.writeByte(weaponIndex);
             out.writeBoolean(paused2);
             out.writeBoolean(gameOver);
             out.writeBoolean(allUnlocked);
@@ -10581,10 +10580,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         counts[i] = 0;
                     }
                 }
-                // chainIndex, bonus2 and bonus are taken as stored, without range checks.
-                chainIndex = dis.readShort();
-                bonus2 = dis.readShort(); //当前级别
-                bonus = dis.readByte();
+                // soulStones, money and weaponIndex are taken as stored, without range checks.
+                soulStones = dis.readShort();
+                money = dis.readShort(); //当前级别
+                weaponIndex = dis.readByte();
                 paused2 = dis.readBoolean();
                 gameOver = dis.readBoolean();
                 allUnlocked = dis.readBoolean();
@@ -10769,10 +10768,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     actors[0].energy = actors[0].maxEnergy;
                     actors[0].speed = randomInt(50, 80);
                     actors[0].speed = randomInt(20, 40);
-                    // bonus is consumed here and cleared before setRoleSprite, so a pending value
+                    // weaponIndex is consumed here and cleared before setRoleSprite, so a pending value
                     // is applied only at this creation.
-                    int tt = bonus;
-                    bonus = 0;
+                    int tt = weaponIndex;
+                    weaponIndex = 0;
                     // The animation is loaded once per type and reused whenever the sprite in this
                     // slot is rebuilt.
                     if (sprites[w] == null) {
@@ -11593,7 +11592,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         delayTimer = 4;
         bossDefeated = false;
         bossTriggered = false;
-        coins = 0;
+        sectionIndex = 0;
         focusIndex = -1;
         frame = 0;
         cameraX = 0;

@@ -63,12 +63,12 @@ public class MenuTest {
         screen(123, 5000);
         key(SOFT_R); // cancel keeps the menu
         screen(4, 5000);
-        set("chainIndex", 77);
+        set("soulStones", 77);
         menu(0);
         screen(123, 5000);
         key(SOFT_L);
         screen(6, 5000);
-        assertEquals(0, i("chainIndex"));
+        assertEquals(0, i("soulStones"));
         assertEquals(10, ((short[]) get("energies"))[0]);
         int page = i("lineIndex");
         key(SOFT_R); // next page

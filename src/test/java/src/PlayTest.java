@@ -164,11 +164,11 @@ public class PlayTest {
         screen(101, 3000);
         pick(0);
         screen(17, 3000);
-        set("chainIndex", 1234); // batteries collected
+        set("soulStones", 1234); // batteries collected
         key(FIRE);
         until("the weapon unlocks", 10000, () -> counters()[1] == 2);
         assertEquals(1000, ((int[]) get("counts"))[0]);
-        assertEquals(234, i("chainIndex"));
+        assertEquals(234, i("soulStones"));
         assertTrue(((boolean[]) get("unlocked"))[0]);
         key(SOFT_R, SOFT_R); // close the message, leave (saves)
         screen(101, 3000);
@@ -180,19 +180,19 @@ public class PlayTest {
         screen(40, 3000);
         assertEquals("first item: the first-aid kit", 1, i("direction"));
         player().hp = 50;
-        set("bonus2", 0);
+        set("money", 0);
         key(SOFT_L, SOFT_L);
         assertEquals("too little money", 1, counters()[1]);
         assertEquals(50, player().hp);
         key(SOFT_R);
-        set("bonus2", 500);
+        set("money", 500);
         key(SOFT_L, SOFT_L);
         assertEquals(6, counters()[1]);
         assertEquals(player().maxHp, player().hp);
-        assertEquals(300, i("bonus2"));
+        assertEquals(300, i("money"));
         key(SOFT_L, SOFT_L, SOFT_L);
         assertEquals("full health buys nothing", 7, counters()[1]);
-        assertEquals(300, i("bonus2"));
+        assertEquals(300, i("money"));
         key(SOFT_L, DOWN);
         assertEquals("the only other item", 2, i("direction"));
         key(DOWN);
@@ -215,7 +215,7 @@ public class PlayTest {
 
     @Test
     public void g_deathRevivesInPlaceByPurchase() throws Exception {
-        int stones = i("chainIndex");
+        int stones = i("soulStones");
         player().hp = 1;
         nearEnemyUntil("the hero dies", 40000, () -> screen() == 28);
         screen(28, 5000);
@@ -223,7 +223,7 @@ public class PlayTest {
         key(SOFT_L); // revive: purchase kind 2 on screen 323
         screen(23, 5000);
         assertEquals(200, player().hp);
-        assertEquals(stones + 50, i("chainIndex"));
+        assertEquals(stones + 50, i("soulStones"));
         assertEquals("the grant is saved", stones + 50, record().readShort());
     }
 
@@ -242,15 +242,15 @@ public class PlayTest {
     public void i_saveIsReadBackOnTheNextStart() throws Exception {
         DataInputStream saved = record();
         int stones = saved.readShort(), money = saved.readShort();
-        set("chainIndex", 0);
-        set("bonus2", 0);
+        set("soulStones", 0);
+        set("money", 0);
         set("counts", new int[5]);
         set("unlocked", new boolean[5]);
         call("loadGameData");
         assertEquals(((int[]) get("counts"))[0], 1000);
         assertTrue(((boolean[]) get("unlocked"))[0]);
-        assertEquals(money, i("bonus2"));
-        assertEquals(stones, i("chainIndex"));
+        assertEquals(money, i("money"));
+        assertEquals(stones, i("soulStones"));
     }
 
     /** The save record, positioned at chainIndex (after 5 energies, 5 flags and 5 counts). */

@@ -182,9 +182,9 @@ public class RulesTest {
         assertArrayEquals(new short[] {0, 7, 7, 7, 7}, (short[]) get("energies"));
         assertArrayEquals(new int[] {1000, 0, 100, 100, 100}, (int[]) get("counts"));
         assertTrue(((boolean[]) get("unlocked"))[1]);
-        assertEquals(321, i("chainIndex"));
-        assertEquals(654, i("bonus2"));
-        assertEquals(2, i("bonus"));
+        assertEquals(321, i("soulStones"));
+        assertEquals(654, i("money"));
+        assertEquals(2, i("weaponIndex"));
         assertTrue("the flags are forced on", (Boolean) get("allUnlocked"));
     }
 }

@@ -62,7 +62,7 @@ public class StageTest {
     public void a_pickupsHealOrPay() {
         Sprite box = nearest(14, 17), drop;
         assertNotNull("a supply box in stage 1", box);
-        int money = i("bonus2"), stones = i("chainIndex");
+        int money = i("money"), stones = i("soulStones");
         long end = System.currentTimeMillis() + 30000 * SLACK;
         while ((drop = nearest(18, 18)) == null && box.isActive()) {
             assertTrue("the box breaks", System.currentTimeMillis() < end);
@@ -73,7 +73,7 @@ public class StageTest {
         if (drop == null) { // the box fell: its drop is out, or already taken where the hero stood
             pause(100);
             if ((drop = nearest(18, 18)) == null) {
-                assertTrue("the drop heals or pays", player().hp > 100 || i("bonus2") > money || i("chainIndex") > stones);
+                assertTrue("the drop heals or pays", player().hp > 100 || i("money") > money || i("soulStones") > stones);
                 return;
             }
         }
@@ -86,16 +86,16 @@ public class StageTest {
         if (kind <= 2) {
             assertTrue("kind " + kind + " heals", player().hp > 100);
         } else if (kind <= 4) {
-            assertEquals("kind " + kind + " pays", money + (kind == 3 ? 2 * amount : amount), i("bonus2"));
+            assertEquals("kind " + kind + " pays", money + (kind == 3 ? 2 * amount : amount), i("money"));
         } else {
-            assertEquals("kind 5 gives batteries", stones + 2 * amount, i("chainIndex"));
+            assertEquals("kind 5 gives batteries", stones + 2 * amount, i("soulStones"));
         }
     }
 
     @Test
     public void b_sectionsAdvanceWhenCleared() {
-        int section = i("coins"), bound = i("bgMaxY");
-        fight("the next section", 60000, true, () -> i("coins") > section);
+        int section = i("sectionIndex"), bound = i("bgMaxY");
+        fight("the next section", 60000, true, () -> i("sectionIndex") > section);
         fight("the camera bound", 20000, false, () -> i("bgMaxY") > bound);
         assertEquals(((short[][]) get("areaLayout"))[1][section + 2] << 4, i("bgMaxY"));
         assertTrue(i("cameraX") >= i("bgMaxY"));
