@@ -181,31 +181,31 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    private long elapsedTicks = 0L;
 
-   private Image imageBg;
+   private Image logo1Image;
 
-   private Image backImage;
+   private Image logo2Image;
 
-   private Image[] images = new Image[6];
+   private Image[] loadingImages = new Image[6];
 
    private Image[] iconImages = new Image[7];
 
-   private Image[] imagesItem = new Image[3];
+   private Image[] progressImages = new Image[3];
 
-   private Image[] barImages = new Image[2];
+   private Image[] shopImages = new Image[2];
 
-   private Image[] bannerImages = new Image[4];
+   private Image[] numberImages = new Image[4];
 
-   private Image[] enemyImages = new Image[8];
+   private Image[] uiImages = new Image[8];
 
    private Image[] imagesDoor = new Image[2];
 
    private Image[] weaponImages = new Image[5];
 
-   private Image[] imagesFont = new Image[40];
+   private Image[] tileImages = new Image[40];
 
-   private Image[] imagesMenu = new Image[3];
+   private Image[] stageTitleImages = new Image[3];
 
-   private Image[] imagesSelect = new Image[6];
+   private Image[] bossPortraits = new Image[6];
 
    private int screenState;
 
@@ -615,19 +615,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    private Stage[] dynamicGroups;
 
-   private Segment[] bullets;
+   private Segment[] tileSegments;
 
    private int dynamicTotal;
 
    private int[] dynamicIds;
 
-   private int bulletCount;
+   private int dynamicIndex;
 
-   private boolean[] bulletAlive;
+   private boolean[] tileAnimated;
 
-   private int[] bulletY;
+   private int[] tileSegment;
 
-   private int[] bulletSpeeds = new int[] {
+   private int[] tileCounts = new int[] {
       8, 16, 15, 15, 21, 25, 29
    };
 
@@ -760,18 +760,18 @@ public final class GameCanvas extends Canvas implements Runnable {
             case SCREEN_GAME:
                 // Units and banners are freed in two batches, with a collection requested after
                 // each batch.
-                for (int i = 0; i < enemyImages.length; i++) {
-                    enemyImages[i] = null;
+                for (int i = 0; i < uiImages.length; i++) {
+                    uiImages[i] = null;
                 }
                 System.gc();
-                for (int i = 0; i < bannerImages.length; i++) {
-                    bannerImages[i] = null;
+                for (int i = 0; i < numberImages.length; i++) {
+                    numberImages[i] = null;
                 }
                 System.gc();
                 break;
             case 40:
-                for (int i = 0; i < barImages.length; i++) {
-                    barImages[i] = null;
+                for (int i = 0; i < shopImages.length; i++) {
+                    shopImages[i] = null;
                 }
                 System.gc();
                 break;
@@ -789,8 +789,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (screen) {
             case SCREEN_LOGO_2:
                 // Entering 1 only drops the logo, and waits briefly after requesting a collection.
-                if (imageBg != null) {
-                    imageBg = null;
+                if (logo1Image != null) {
+                    logo1Image = null;
                     System.gc();
                     sleep(50);
                 }
@@ -815,18 +815,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                 for (int i = 0; i < imagesDoor.length; i++) {
                     imagesDoor[i] = null;
                 }
-                // The loop stops at the first null, so only the leading run of non-null font
+                // The loop stops at the first null, so only the leading run of non-null tile
                 // images is cleared.
-                for (int i = 0; i < imagesFont.length && imagesFont[i] != null; i++) {
-                    imagesFont[i] = null;
+                for (int i = 0; i < tileImages.length && tileImages[i] != null; i++) {
+                    tileImages[i] = null;
                 }
                 System.gc();
                 sleep(100);
                 // Reaching the main menu releases all game data and game images.
                 releaseGameData();
                 releaseBackgrounds();
-                for (int i = 0; i < imagesSelect.length; i++) {
-                    imagesSelect[i] = null;
+                for (int i = 0; i < bossPortraits.length; i++) {
+                    bossPortraits[i] = null;
                 }
                 System.gc();
                 setPending(1, -1);
@@ -1060,8 +1060,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case SCREEN_GAME:
                 unloadStageTitles();
-                for (int i = 0; i < imagesItem.length; i++) {
-                    imagesItem[i] = null;
+                for (int i = 0; i < progressImages.length; i++) {
+                    progressImages[i] = null;
                 }
                 System.gc();
                 for (int i = 0; i < weaponImages.length; i++) {
@@ -1176,8 +1176,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 setPending(6, 7);
                 break;
             case 99:
-                if (backImage != null) {
-                    backImage = null;
+                if (logo2Image != null) {
+                    logo2Image = null;
                     System.gc();
                     sleep(50);
                 }
@@ -1867,9 +1867,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             switch (keyCode) {
                case -7:
                   this.soundSettings[1] = 0;
-                  for (int i = 0; i < this.images.length; i++) {
-                     if (this.images[i] != null) {
-                        this.images[i] = null;
+                  for (int i = 0; i < this.loadingImages.length; i++) {
+                     if (this.loadingImages[i] != null) {
+                        this.loadingImages[i] = null;
                      }
                   }
                   // The image references are dropped first so the collector can reclaim them
@@ -1879,9 +1879,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                   return;
                case -6:
                   this.soundSettings[1] = 1;
-                  for (int i = 0; i < this.images.length; i++) {
-                     if (this.images[i] != null) {
-                        this.images[i] = null;
+                  for (int i = 0; i < this.loadingImages.length; i++) {
+                     if (this.loadingImages[i] != null) {
+                        this.loadingImages[i] = null;
                      }
                   }
                   System.gc();
@@ -2923,10 +2923,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             // Both logos and the six loading images l000..l005 are loaded before the first screen
             // is set.
-            this.imageBg = Image.createImage("/res/cp/logo1.png");
-            this.backImage = Image.createImage("/res/cp/logo2.png");
-            for (int i = 0; i < this.images.length; i++) {
-                this.images[i] = loadImageResource("/res/cp/l00" + i + ".3pg", 0);
+            this.logo1Image = Image.createImage("/res/cp/logo1.png");
+            this.logo2Image = Image.createImage("/res/cp/logo2.png");
+            for (int i = 0; i < this.loadingImages.length; i++) {
+                this.loadingImages[i] = loadImageResource("/res/cp/l00" + i + ".3pg", 0);
             }
             // The logo timer starts only after all images have loaded, so load time does not
             // count toward the 1000 ms.
@@ -4205,35 +4205,35 @@ public final class GameCanvas extends Canvas implements Runnable {
 						this.clearScreen(g, 0xffffff);
 						// Anchor 3 is HCENTER|VCENTER, so the image is centred on the 240x320
 						// screen.
-						g.drawImage(this.imageBg, 120, 160, 3);
+						g.drawImage(this.logo1Image, 120, 160, 3);
 						break;
 					case SCREEN_LOGO_2:
 						this.clearScreen(g, 0xffffff);
-						g.drawImage(this.backImage, 120, 160, 3);
+						g.drawImage(this.logo2Image, 120, 160, 3);
 						break;
 					case SCREEN_LOADING:
 						this.clearScreen(g, 0xffffff);
-						g.drawImage(this.images[0], 120, 160, 3);
+						g.drawImage(this.loadingImages[0], 120, 160, 3);
 						// Each layer appears at a later blinkTimer threshold and is offset a few
 						// pixels up and left of the previous one.
 						if (this.blinkTimer > 2) {
-							g.drawImage(this.images[1], 68, 136, 0);
+							g.drawImage(this.loadingImages[1], 68, 136, 0);
 						}
 
 						if (this.blinkTimer > 10) {
-							g.drawImage(this.images[2], 64, 131, 0);
+							g.drawImage(this.loadingImages[2], 64, 131, 0);
 						}
 
 						if (this.blinkTimer > 20) {
-							g.drawImage(this.images[3], 60, 127, 0);
+							g.drawImage(this.loadingImages[3], 60, 127, 0);
 						}
 
 						if (this.blinkTimer > 26) {
-							g.drawImage(this.images[4], 56, 122, 0);
+							g.drawImage(this.loadingImages[4], 56, 122, 0);
 						}
 
 						if (this.blinkTimer > 32) {
-							g.drawImage(this.images[5], 52, 117, 0);
+							g.drawImage(this.loadingImages[5], 52, 117, 0);
 						}
 						break;
                     case SCREEN_COVER:
@@ -4441,14 +4441,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 						this.drawOutlinedText(g, Texts.weaponNames[this.currentIndex], 0, 0, 0x47A8C4, 120, 38, Graphics.HCENTER | Graphics.TOP, 1);
 						this.drawOutlinedText(g, Texts.activateOptions[this.currentIndex], 0, 0, 0xE1C579, 120, 223 + (50 - fontHeight >> 1), Graphics.HCENTER | Graphics.TOP, 1);
 						this.drawOutlinedText(g, "\u5347\u7ea7\u6b66\u5668", 0, 0, 0xE1C579, 25, 160, 0, 1);
-						g.drawImage(this.barImages[1], 95, 165, 20);
+						g.drawImage(this.shopImages[1], 95, 165, 20);
 						g.setColor(0);
 						g.fillRect(96, 166, 99, 7);
 						// The bar image is drawn whole, covered with a black 99x7 fill, then
 						// redrawn clipped to the filled fraction. For example, 850 of 1700 gives
 						// 850 * 99 / 1700 = 49 px. levelGoals entries must be non-zero.
 						g.setClip(96, 166, this.counts[this.currentIndex] * 99 / this.levelGoals[this.currentIndex], 7);
-						g.drawImage(this.barImages[1], 95, 165, 20);
+						g.drawImage(this.shopImages[1], 95, 165, 20);
 						g.setClip(0, 0, 240, 320);
                         this.sprites[18].draw(g, 204, 200, 26, 0);
 						this.drawNumber(g, 106, 177, this.counts[this.currentIndex], 4);
@@ -4744,7 +4744,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
 
                             this.drawTitleBar(g);
-                            g.drawImage(this.imagesMenu[0], 120, 160, 3);
+                            g.drawImage(this.stageTitleImages[0], 120, 160, 3);
                             // The clip width for each difficulty reveals only part of the overlay
                             // image drawn next. There is no default branch, so a difficulty
                             // outside 0..6 draws the overlay unclipped. levelNames, areaNames and
@@ -4773,14 +4773,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 									g.setClip(163, 151, 25, 1);
 							}
 
-                            g.drawImage(this.imagesMenu[1], 131, 171, 3);
+                            g.drawImage(this.stageTitleImages[1], 131, 171, 3);
                             g.setClip(0, 0, 240, 320);
                             switch(this.difficulty) {
 								// Difficulty 1 redraws one small region of the overlay on top of
 								// the clip set above.
 								case 1:
 									g.setClip(122, 171, 45, 13);
-									g.drawImage(this.imagesMenu[1], 131, 171, 3);
+									g.drawImage(this.stageTitleImages[1], 131, 171, 3);
 									g.setClip(0, 0, 240, 320);
 								default:
 									break;
@@ -4792,10 +4792,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // switching every 3 frames.
                             switch((this.frameCounter / 3) % 2) {
 								case 0:
-									this.drawClippedImage(g, this.imagesMenu[2], this.itemPositions[this.difficulty][0], this.itemPositions[this.difficulty][1], 0, 0, 7, 7);
+									this.drawClippedImage(g, this.stageTitleImages[2], this.itemPositions[this.difficulty][0], this.itemPositions[this.difficulty][1], 0, 0, 7, 7);
 									break;
 								case 1:
-									this.drawClippedImage(g, this.imagesMenu[2], this.itemPositions[this.difficulty][0], this.itemPositions[this.difficulty][1], 7, 0, 7, 7);
+									this.drawClippedImage(g, this.stageTitleImages[2], this.itemPositions[this.difficulty][0], this.itemPositions[this.difficulty][1], 7, 0, 7, 7);
 								default:
 									break;
 							}
@@ -5284,23 +5284,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
     private void drawProgress(Graphics graphics, int unused, int done, int total) {
-		if(imagesItem[0] == null) {
+		if(progressImages[0] == null) {
 			loadLoadingImages();
 		}
 		// The image changes every 3 ticks in the order 0, 1, 2, 1. Step 3 reuses image 1 because
-		// imagesItem holds only three images.
+		// progressImages holds only three images.
 		switch ((this.frameCounter/3)%4) {
 			case 0 :
-				graphics.drawImage(imagesItem[(this.frameCounter/3)%4], 0, 180, Graphics.TOP|Graphics.LEFT);
+				graphics.drawImage(progressImages[(this.frameCounter/3)%4], 0, 180, Graphics.TOP|Graphics.LEFT);
 				break;
 			case 1 :
-				graphics.drawImage(imagesItem[(this.frameCounter/3)%4], 0, 180, Graphics.TOP|Graphics.LEFT);
+				graphics.drawImage(progressImages[(this.frameCounter/3)%4], 0, 180, Graphics.TOP|Graphics.LEFT);
 				break;
 			case 2 :
-				graphics.drawImage(imagesItem[(this.frameCounter/3)%4], 0, 180, Graphics.TOP|Graphics.LEFT);
+				graphics.drawImage(progressImages[(this.frameCounter/3)%4], 0, 180, Graphics.TOP|Graphics.LEFT);
 				break;
 			case 3 :
-				graphics.drawImage(imagesItem[1], 0, 180, Graphics.TOP|Graphics.LEFT);
+				graphics.drawImage(progressImages[1], 0, 180, Graphics.TOP|Graphics.LEFT);
 				break;
 		}
 		// total must be non-zero. For example, done 45 of total 90 shows 50%.
@@ -6203,29 +6203,29 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (this.bannerAnim < 0) {
                 if (this.actionCount < 10) {
                     this.drawDigit(g, 200 - digitWidth, 100, this.actionCount, style);
-                    drawClippedImage(g, this.bannerImages[index], 200, 99, srcX, 0, clipWidth, clipHeight);
+                    drawClippedImage(g, this.numberImages[index], 200, 99, srcX, 0, clipWidth, clipHeight);
                 } else if (this.actionCount < 100) {
                     this.drawDigit(g, 200 - (digitWidth << 1), 100, this.actionCount / 10, style);
                     this.drawDigit(g, 200 - digitWidth, 100, this.actionCount, style);
-                    drawClippedImage(g, this.bannerImages[index], 200, 99, srcX, 0, clipWidth, clipHeight);
+                    drawClippedImage(g, this.numberImages[index], 200, 99, srcX, 0, clipWidth, clipHeight);
                 } else {
                     this.drawDigit(g, 200 - digitWidth * 3, 100, this.actionCount / 100, style);
                     this.drawDigit(g, 200 - (digitWidth << 1), 100, this.actionCount / 10, style);
                     this.drawDigit(g, 200 - digitWidth, 100, this.actionCount, style);
-                    drawClippedImage(g, this.bannerImages[index], 200, 99, srcX, 0, clipWidth, clipHeight);
+                    drawClippedImage(g, this.numberImages[index], 200, 99, srcX, 0, clipWidth, clipHeight);
                 }
             } else if (this.actionCount < 10) {
                 this.drawDigit(g, 200 - digitWidth, offsetY + 100, this.actionCount, style);
-                drawClippedImage(g, this.bannerImages[index], 200, offsetY + 99, srcX, 0, clipWidth, clipHeight);
+                drawClippedImage(g, this.numberImages[index], 200, offsetY + 99, srcX, 0, clipWidth, clipHeight);
             } else if (this.actionCount < 100) {
                 this.drawDigit(g, 200 - (digitWidth << 1), offsetY + 100, this.actionCount / 10, style);
                 this.drawDigit(g, 200 - digitWidth, offsetY + 100, this.actionCount, style);
-                drawClippedImage(g, this.bannerImages[index], 200, offsetY + 99, srcX, 0, clipWidth, clipHeight);
+                drawClippedImage(g, this.numberImages[index], 200, offsetY + 99, srcX, 0, clipWidth, clipHeight);
             } else {
                 this.drawDigit(g, 200 - digitWidth * 3, offsetY + 100, this.actionCount / 100, style);
                 this.drawDigit(g, 200 - (digitWidth << 1), offsetY + 100, this.actionCount / 10, style);
                 this.drawDigit(g, 200 - digitWidth, offsetY + 100, this.actionCount, style);
-                drawClippedImage(g, this.bannerImages[index], 200, offsetY + 99, srcX, 0, clipWidth, clipHeight);
+                drawClippedImage(g, this.numberImages[index], 200, offsetY + 99, srcX, 0, clipWidth, clipHeight);
             }
             //记录最高连击数
             if (this.actionCount > this.comboMax) {
@@ -6253,7 +6253,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The icon shows on 4 of every 6 frames while the player is left of the next boundary
             // or an area change is pending.
             if ((this.actors[0].getX() < areaLayout[this.stageIndex][this.sectionIndex + 1] << 4 || this.comboTimer > 0) && this.frame % 6 >= 1 && this.frame % 6 <= 4) {
-                g.drawImage(this.enemyImages[0], 165, 48, 0);
+                g.drawImage(this.uiImages[0], 165, 48, 0);
             }
             //场上还有怪物时不推进区域
             boolean hasMonster = false;
@@ -6307,15 +6307,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         //HUD--------------------------------------------------
-        g.drawImage(this.enemyImages[1], 0, 0, 0);
+        g.drawImage(this.uiImages[1], 0, 0, 0);
         if (this.flashTimer > 0) {
             --this.flashTimer;
             if (this.frame % 6 >= 1 && this.frame % 6 <= 3) {
-                g.drawImage(this.enemyImages[7], 0, 0, 0);
+                g.drawImage(this.uiImages[7], 0, 0, 0);
             }
         }
 
-        g.drawImage(this.enemyImages[2], 45, 1, 0);
+        g.drawImage(this.uiImages[2], 45, 1, 0);
         //绘制血条------------------------------------------
         int hpWidth = this.actors[0].hp * 86 / this.actors[0].maxHp;
         // Both bars are scaled to 86 pixels. For example, energy 50 of maxEnergy 200 gives 21. A
@@ -6353,7 +6353,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.fillRect(62, 23, energyWidth, 2);
         //--------------------------------------------------------
 
-        g.drawImage(this.enemyImages[4], 62, 27, 0);
+        g.drawImage(this.uiImages[4], 62, 27, 0);
 
         //显示拾取提示文本
         if (this.messageTimer > 0) {
@@ -6419,7 +6419,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Extras 8 to 13 map to portraits 0 to 5, which matches the six-entry
                         // array. Anchor 40 is BOTTOM|RIGHT, pinning the portrait to the 240×320
                         // corner.
-                        g.drawImage(this.imagesSelect[this.actors[focus].getExtra() - 8], 240, 320, 40);
+                        g.drawImage(this.bossPortraits[this.actors[focus].getExtra() - 8], 240, 320, 40);
                         break;
                     }
                     default:
@@ -6479,19 +6479,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         int scaledVal = value % 10;
         switch(type){
             case 0:
-                drawClippedImage(g, this.bannerImages[0], x, y, scaledVal * 9, 0, 9, 10);
+                drawClippedImage(g, this.numberImages[0], x, y, scaledVal * 9, 0, 9, 10);
                 return;
             case 1:
-                drawClippedImage(g, this.bannerImages[1], x, y, scaledVal * 9, 0, 9, 10);
+                drawClippedImage(g, this.numberImages[1], x, y, scaledVal * 9, 0, 9, 10);
                 return;
             case 2:
-                drawClippedImage(g, this.bannerImages[2], x, y, scaledVal * 12, 1, 12, 12);
+                drawClippedImage(g, this.numberImages[2], x, y, scaledVal * 12, 1, 12, 12);
                 return;
             case 3:
-                drawClippedImage(g, this.bannerImages[3], x, y, scaledVal * 15, 1, 15, 18);
+                drawClippedImage(g, this.numberImages[3], x, y, scaledVal * 15, 1, 15, 18);
                 return;
             case 4:
-                drawClippedImage(g, this.enemyImages[5], x, y, scaledVal * 6, 0, 6, 8);
+                drawClippedImage(g, this.uiImages[5], x, y, scaledVal * 6, 0, 6, 8);
                 return;
             default:
         }
@@ -6514,8 +6514,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         // One try covers the whole loop, so the first failure stops the remaining loads. Images
         // already loaded stay set. Stage titles are numbered from 001, unlike the 000-based sets.
         try {
-            for (int i = 0; i < imagesMenu.length; i++) {
-                imagesMenu[i] = loadImageResource("/res/ui/st_00" + (i + 1) + ".3pg", 0);
+            for (int i = 0; i < stageTitleImages.length; i++) {
+                stageTitleImages[i] = loadImageResource("/res/ui/st_00" + (i + 1) + ".3pg", 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -6524,8 +6524,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void unloadStageTitles() {
-        for (int i = 0; i < imagesMenu.length; i++) {
-            imagesMenu[i] = null;
+        for (int i = 0; i < stageTitleImages.length; i++) {
+            stageTitleImages[i] = null;
         }
         // References are dropped first so the gc request can reclaim the title images.
         System.gc();
@@ -6558,8 +6558,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void loadLoadingImages() {
         try {
-            for (int i = 0; i < imagesItem.length; i++) {
-                imagesItem[i] = loadImageResource("/res/ui/load00" + i + ".3pg", 0);
+            for (int i = 0; i < progressImages.length; i++) {
+                progressImages[i] = loadImageResource("/res/ui/load00" + i + ".3pg", 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -6568,8 +6568,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void loadShopImages() {
         try {
-            for (int i = 0; i < barImages.length; i++) {
-                barImages[i] = loadImageResource("/res/ui/shop00" + i + ".3pg", 0);
+            for (int i = 0; i < shopImages.length; i++) {
+                shopImages[i] = loadImageResource("/res/ui/shop00" + i + ".3pg", 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -6580,8 +6580,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void loadNumberImages() {
         try {
-            for (int i = 0; i < bannerImages.length; i++) {
-                bannerImages[i] = loadImageResource("/res/ui/num00" + i + ".3pg", 0);
+            for (int i = 0; i < numberImages.length; i++) {
+                numberImages[i] = loadImageResource("/res/ui/num00" + i + ".3pg", 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -6590,8 +6590,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void loadUiImages() {
         try {
-            for (int i = 0; i < enemyImages.length; i++) {
-                enemyImages[i] = loadImageResource("/res/ui/ui00" + i + ".3pg", 0);
+            for (int i = 0; i < uiImages.length; i++) {
+                uiImages[i] = loadImageResource("/res/ui/ui00" + i + ".3pg", 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -10860,9 +10860,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (sprites[w] == null) {
                         sprites[w] = new Animation("/res/role/b01_DaLuke.g330", loadImageResource("/res/role/b01_DaLuke.3pg", 0));
                     }
-                    // Types 8 to 13 map to imagesSelect[0] to imagesSelect[5] and to files bp00 to bp05,
-                    // which matches imagesSelect's length of 6.
-                    imagesSelect[w - 8] = loadImageResource("/res/ui/bp0" + (w - 8) + ".3pg", 0);
+                    // Types 8 to 13 map to bossPortraits[0] to bossPortraits[5] and to files bp00 to bp05,
+                    // which matches bossPortraits's length of 6.
+                    bossPortraits[w - 8] = loadImageResource("/res/ui/bp0" + (w - 8) + ".3pg", 0);
                     break;
                 case 9:
                     actors[w] = new Sprite("/res/role/b02_SeMuda.l330");
@@ -10871,7 +10871,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (sprites[w] == null) {
                         sprites[w] = new Animation("/res/role/b02_SeMuda.g330", loadImageResource("/res/role/b02_SeMuda.3pg", 0));
                     }
-                    imagesSelect[w - 8] = loadImageResource("/res/ui/bp0" + (w - 8) + ".3pg", 0);
+                    bossPortraits[w - 8] = loadImageResource("/res/ui/bp0" + (w - 8) + ".3pg", 0);
                     break;
                 case 10:
                     actors[w] = new Sprite("/res/role/b03_Kruger.l330");
@@ -10880,7 +10880,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (sprites[w] == null) {
                         sprites[w] = new Animation("/res/role/b03_Kruger.g330", loadImageResource("/res/role/b03_Kruger.3pg", 0));
                     }
-                    imagesSelect[w - 8] = loadImageResource("/res/ui/bp0" + (w - 8) + ".3pg", 0);
+                    bossPortraits[w - 8] = loadImageResource("/res/ui/bp0" + (w - 8) + ".3pg", 0);
                     break;
                 case 11:
                     actors[w] = new Sprite("/res/role/b04_AirGuard.l330");
@@ -10889,7 +10889,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (sprites[w] == null) {
                         sprites[w] = new Animation("/res/role/b04_AirGuard.g330", loadImageResource("/res/role/b04_AirGuard.3pg", 0));
                     }
-                    imagesSelect[w - 8] = loadImageResource("/res/ui/bp0" + (w - 8) + ".3pg", 0);
+                    bossPortraits[w - 8] = loadImageResource("/res/ui/bp0" + (w - 8) + ".3pg", 0);
                     break;
                 case 12:
                     actors[w] = new Sprite("/res/role/b05_MachineGuard.l330");
@@ -10899,7 +10899,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (sprites[w] == null) {
                         sprites[w] = new Animation("/res/role/b05_MachineGuard.g330", loadImageResource("/res/role/b05_MachineGuard.3pg", 0));
                     }
-                    imagesSelect[w - 8] = loadImageResource("/res/ui/bp0" + (w - 8) + ".3pg", 0);
+                    bossPortraits[w - 8] = loadImageResource("/res/ui/bp0" + (w - 8) + ".3pg", 0);
 
                     break;
                 case 13:
@@ -10911,7 +10911,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                         sprites[w] = new Animation("/res/role/b06_HunterkillerGiantGuard.g330", loadImageResource("/res/role/b06_HunterkillerGiantGuard.3pg", 0));
                     }
-                    imagesSelect[w - 8] = loadImageResource("/res/ui/bp0" + (w - 8) + ".3pg", 0);
+                    bossPortraits[w - 8] = loadImageResource("/res/ui/bp0" + (w - 8) + ".3pg", 0);
 
                     break;
                 case 14:
@@ -11172,15 +11172,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
                 }
                 if (roll > 50) {
-                    spawnBullet(index, 4);
+                    spawnPickup(index, 4);
                     return;
                 }
                 if (roll > 25) {
-                    spawnBullet(index, 3);
+                    spawnPickup(index, 3);
                     return;
                 }
                 if (roll > 20) {
-                    spawnBullet(index, 5);
+                    spawnPickup(index, 5);
                     return;
                 }
                 return;
@@ -11194,26 +11194,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // kind 4, 6 to 15 kind 3, otherwise kind 5.
                 if (roll > 65) {
                     kind = 1;
-                    spawnBullet(index, kind);
+                    spawnPickup(index, kind);
                     return;
                 }
                 if (roll > 45) {
                     kind = 2;
-                    spawnBullet(index, kind);
+                    spawnPickup(index, kind);
                     return;
                 }
                 if (roll > 15) {
                     kind = 4;
-                    spawnBullet(index, kind);
+                    spawnPickup(index, kind);
                     return;
                 }
                 if (roll > 5) {
                     kind = 3;
-                    spawnBullet(index, kind);
+                    spawnPickup(index, kind);
                     return;
                 }
                 kind = 5;
-                spawnBullet(index, kind);
+                spawnPickup(index, kind);
                 return;
             }
             default:
@@ -11225,7 +11225,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Reuses the first inactive type-18 unit from the pool built in initSignActors. If all are
      * active, nothing is spawned. The kind selects the animation.
      */
-    private void spawnBullet(int index, int type) {
+    private void spawnPickup(int index, int type) {
         int slot = -1;
         for (int i = 18; i < actors.length; i++) {
             if (actors[i] != null && actors[i].getExtra() == 18 && !actors[i].isActive()) {
@@ -11543,7 +11543,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // Builds pools of 5 type-18 and 6 type-19 units, parked at x = -1000 and inactive.
-        // spawnBullet and spawnDrop only reuse these and never create more.
+        // spawnPickup and spawnDrop only reuse these and never create more.
         for (int i = 0; i < 5; i++) {
             // true is passed only while slot 18 is still empty.
             if (actors[18] == null) {
@@ -11726,9 +11726,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         try {
-            for (int i = 0; i < this.imagesFont.length; i++) {
-                if (this.imagesFont[i] != null) {
-                    this.imagesFont[i] = null;
+            for (int i = 0; i < this.tileImages.length; i++) {
+                if (this.tileImages[i] != null) {
+                    this.tileImages[i] = null;
                 }
             }
 
@@ -11740,19 +11740,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 4:   //5关
                 case 5:   //6关
                 case 6: { //7关
-                    // Here bulletSpeeds gives the number of static tiles per area; area 0 loads
+                    // Here tileCounts gives the number of static tiles per area; area 0 loads
                     // tiles 0 to 7. These tiles and the animation frames added after them must fit
-                    // in the 40 slots of imagesFont.
-                    for (int i = 0; i < bulletSpeeds[index1]; i++) {
+                    // in the 40 slots of tileImages.
+                    for (int i = 0; i < tileCounts[index1]; i++) {
                         try {
                             // Tile numbers are padded to three digits: tile 7 of area 1 is
                             // f01007.3pg and tile 12 is f01012.3pg.
                             if (i < 10) {
-                                imagesFont[i] =
+                                tileImages[i] =
                                         this.loadImageResource("/res/map/f0" + (index1 + 1) +
                                                 "00" + i + ".3pg", 0);
                             } else {
-                                imagesFont[i] =
+                                tileImages[i] =
                                         this.loadImageResource("/res/map/f0" + (index1 + 1) +
                                                 "0" + i + ".3pg", 0);
                             }
@@ -11769,37 +11769,37 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                     System.out.println("iTemp:\t" + iTemp);
-                    bulletAlive = new boolean[iTemp];
-                    for (int i = 0; i < bulletAlive.length; i++) {
-                        bulletAlive[i] = false;
+                    tileAnimated = new boolean[iTemp];
+                    for (int i = 0; i < tileAnimated.length; i++) {
+                        tileAnimated[i] = false;
                     }
-                    bulletY = new int[iTemp];
-                    for (int i = 0; i < bulletY.length; i++) {
-                        bulletY[i] = -1;
+                    tileSegment = new int[iTemp];
+                    for (int i = 0; i < tileSegment.length; i++) {
+                        tileSegment[i] = -1;
                     }
 
                     dynamicGroups[index1] = new Stage(dynamicIds[index1]);
-                    bulletCount = index1;
-                    bullets = dynamicGroups[bulletCount].getSegments();
-                    for (int i = 0; i < bullets.length; i++) {
-                        // originX is a static tile number, so it must be below iTemp. bulletY maps
+                    dynamicIndex = index1;
+                    tileSegments = dynamicGroups[dynamicIndex].getSegments();
+                    for (int i = 0; i < tileSegments.length; i++) {
+                        // originX is a static tile number, so it must be below iTemp. tileSegment maps
                         // that tile to its segment index and stays -1 for tiles that have no
                         // animation.
-                        bulletY[bullets[i].originX] = i;
-                        bulletAlive[bullets[i].originX] = true;
+                        tileSegment[tileSegments[i].originX] = i;
+                        tileAnimated[tileSegments[i].originX] = true;
                         try {
                             // 动态图块的后续帧紧接在静态图块之后存放
-                            for (int j = 0; j < bullets[i].length - 1; j++) {
-                                if (bullets[i].originX < 10) {
-                                    imagesFont[iTemp] =
+                            for (int j = 0; j < tileSegments[i].length - 1; j++) {
+                                if (tileSegments[i].originX < 10) {
+                                    tileImages[iTemp] =
                                             this.loadImageResource("/res/map/f0" + (index1 + 1) +
-                                                    "00" + bullets[i].originX + "_" + (j + 1) + ".3pg", 0);
+                                                    "00" + tileSegments[i].originX + "_" + (j + 1) + ".3pg", 0);
                                 } else {
-                                    imagesFont[iTemp] =
+                                    tileImages[iTemp] =
                                             this.loadImageResource("/res/map/f0" + (index1 + 1) +
-                                                    "0" + bullets[i].originX + "_" + (j + 1) + ".3pg", 0);
+                                                    "0" + tileSegments[i].originX + "_" + (j + 1) + ".3pg", 0);
                                 }
-                                bullets[i].items[j] = iTemp;
+                                tileSegments[i].items[j] = iTemp;
                                 iTemp++;
                             }
                         } catch (Exception e) {
@@ -11950,18 +11950,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 				continue;
 			}
 
-			if (bulletAlive[grid[i][0]]) {
+			if (tileAnimated[grid[i][0]]) {
 				// Frame example: with delay 3, length 4 and frameCounter 10, the frame is 10 / 3 %
 				// 4 = 3.
-				int frame = frameCounter / bullets[bulletY[grid[i][0]]].delay % bullets[bulletY[grid[i][0]]].length;
+				int frame = frameCounter / tileSegments[tileSegment[grid[i][0]]].delay % tileSegments[tileSegment[grid[i][0]]].length;
 				// Mode 0 draws the base tile and then stacks items[0] up to items[frame - 2] on
 				// top. Mode 1 draws exactly one image: the base tile at frame 0, items[frame - 1]
 				// for frames 1 to 6, and nothing from frame 7 on.
-				switch (bullets[bulletY[grid[i][0]]].originY) {
+				switch (tileSegments[tileSegment[grid[i][0]]].originY) {
 					case 0:
 						drawGridCell(g, grid[i], grid[i][0]);
 						for (int ii = 1; ii < frame; ii++) {
-							drawGridCell(g, grid[i], bullets[bulletY[grid[i][0]]].items[ii - 1]);
+							drawGridCell(g, grid[i], tileSegments[tileSegment[grid[i][0]]].items[ii - 1]);
 						}
 						break;
 					case 1:
@@ -11975,7 +11975,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							case 4:
 							case 5:
 							case 6:
-								drawGridCell(g, grid[i], bullets[bulletY[grid[i][0]]].items[frame - 1]);
+								drawGridCell(g, grid[i], tileSegments[tileSegment[grid[i][0]]].items[frame - 1]);
 								break;
 						}
 						break;
@@ -11992,16 +11992,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// is taken relative to cameraX by subtraction, while y adds cameraY.
 		switch (cell[3]) {
 			case 0:
-				g.drawImage(imagesFont[tileIndex], cell[1] - cameraX, cameraY + cell[2], 0);
+				g.drawImage(tileImages[tileIndex], cell[1] - cameraX, cameraY + cell[2], 0);
 				return;
 			case 1:
-				drawImageRegion(g, imagesFont[tileIndex], cell[1] - cameraX, cameraY + cell[2], 0, 2);
+				drawImageRegion(g, tileImages[tileIndex], cell[1] - cameraX, cameraY + cell[2], 0, 2);
 				return;
 			case 2:
-				drawImageRegion(g, imagesFont[tileIndex], cell[1] - cameraX, cameraY + cell[2], 0, 3);
+				drawImageRegion(g, tileImages[tileIndex], cell[1] - cameraX, cameraY + cell[2], 0, 3);
 				return;
 			case 3:
-				drawImageRegion(g, imagesFont[tileIndex], cell[1] - cameraX, cameraY + cell[2], 0, 1);
+				drawImageRegion(g, tileImages[tileIndex], cell[1] - cameraX, cameraY + cell[2], 0, 1);
 				return;
 		}
 	}
