@@ -5821,7 +5821,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (actor != 0) {
                     color = 1;
                 }
-                // damageTimer falls by one per draw, so a number shows for its starting timer plus
+                // delay falls by one per draw, so a number shows for its starting timer plus
                 // ten more draws.
                 actors[actor].delay--;
                 // Digits are 10 px apart and right-aligned at enemyHp[actor] - cameraX. Values of
@@ -5838,7 +5838,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawDigit(g, enemyHp[actor] - cameraX, enemyType[actor], value, color);
                 }
                 if (actors[actor].delay > 0) {
-                    // While damageTimer is positive the number rises by timer * 3 / 2 px per draw,
+                    // While delay is positive the number rises by timer * 3 / 2 px per draw,
                     // so a timer of 4 lifts it 6 px. It then holds still until the timer drops to
                     // -10.
                     enemyType[actor] -= actors[actor].delay * 3 / 2;
@@ -9266,7 +9266,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int i7 = 25;
         int i8 = 25;
         int i9 = 25;
-        // Each weight defaults to 25. aiType 0 and 1 reshape them; any other aiType keeps the
+        // Each weight defaults to 25. State 0 and 1 reshape them; any other state keeps the
         // defaults, the same as 2.
         switch (actors[index].state) {
             case 0:
@@ -9302,8 +9302,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             default:
                 break;
         }
-        // Zone 4 re-rolls only the action and keeps the previous moveDir. Every other zone picks
-        // action 1 or 0 evenly, and a new moveDir from 2, 1, 3, 4, where 4 takes the derived
+        // Zone 4 re-rolls only the action and keeps the previous facingX. Every other zone picks
+        // action 1 or 0 evenly, and a new facingX from 2, 1, 3, 4, where 4 takes the derived
         // remainder weight.
         switch (zone) {
             case 0:
@@ -9391,7 +9391,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 actors[index].setFrame(1);
                 switch (actors[index].state) {
                     case 0:
-                        // aiType 0 idles at most half as long: idleTimeMax 40 gives rand(0, 20),
+                        // State 0 idles at most half as long: a cell count of 40 gives rand(0, 20),
                         // while other types get rand(0, 39).
                         actors[index].setCell(randomInt(0, actors[index].getCellCount() >> 1));
                         return;
@@ -9432,23 +9432,23 @@ public final class GameCanvas extends Canvas implements Runnable {
         actors[index].setActive(false);
     }
 
-    private void moveActor(int index, boolean z1) {
-        // Z is zeroed before every step. moveDir 1 and 2 move along x by speedX; 3 and 4 move
-        // along y by speedY, held within bgTopY..bgMinY.
+    private void moveActor(int index, boolean keepInView) {
+        // The anchor is zeroed before every step. facingX 1 and 2 move along x by attackMin; 3 and
+        // 4 move along y by attackMax, held within bgTopY..bgMinY.
         actors[index].setAnchorY(0);
         switch (actors[index].facingX) {
             case 1:
-                move(index, actors[index].attackMin, 0, 0, z1);
+                move(index, actors[index].attackMin, 0, 0, keepInView);
                 return;
             case 2:
-                move(index, -actors[index].attackMin, 0, 0, z1);
+                move(index, -actors[index].attackMin, 0, 0, keepInView);
                 return;
             case 3:
-                move(index, 0, -actors[index].attackMax, 0, z1);
+                move(index, 0, -actors[index].attackMax, 0, keepInView);
                 if (actors[index].getY() < bgTopY) {
                     actors[index].setY(bgTopY);
                     // Only non-player actors turn around; the player is just clamped. 7 -
-                    // direction maps 3 to 4 and back only while direction agrees with moveDir.
+                    // facingY maps 3 to 4 and back only while facingY agrees with facingX.
                     if (index != 0) {
                         // turn around: 3 <-> 4
                         actors[index].facingX = actors[index].facingY = 7 - actors[index].facingY;
@@ -9457,7 +9457,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 4:
-                move(index, 0, actors[index].attackMax, 0, z1);
+                move(index, 0, actors[index].attackMax, 0, keepInView);
                 if (actors[index].getY() > bgMinY) {
                     actors[index].setY(bgMinY);
                     if (index != 0) {
@@ -9471,8 +9471,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void stepBack(int index, boolean z1) {
-        // Only moveDir 1 and 2 are handled. In state 1 the step opposes moveActor's move for that
-        // moveDir, undoing it; in state 2 it repeats it.
+        // Only facingX 1 and 2 are handled. In frame 1 the step opposes moveActor's move for that
+        // facingX, undoing it; in frame 2 it repeats it.
         switch (actors[index].facingX) {
             case 1:
                 switch (actors[index].getFrame()) {
@@ -10781,7 +10781,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         setRoleSprite(tt);
                     }
 
-                    // This parses as (face1 - 1) & 1: face1 1 gives frame type 0 and face1 2 gives
+                    // This parses as (facingY - 1) & 1: facingY 1 gives frame type 0 and facingY 2 gives
                     // frame type 2. The result is always 0 or 1, so the default branch is never
                     // taken.
                     switch (actors[0].facingY - 1 & 1) {   //方向
@@ -11047,25 +11047,25 @@ public final class GameCanvas extends Canvas implements Runnable {
      * 移动指定角色
      *
      * @param which 角色序号
-     * @param x1 X方向
-     * @param y1 Y方向
-     * @param y 锚点Y方向
-     * @param bool 是否直接修正坐标；否则限制在左右边界内
+     * @param dx X方向
+     * @param dy Y方向
+     * @param anchorDy 锚点Y方向
+     * @param keepInView 是否直接修正坐标；否则限制在左右边界内
      */
-    private void move(int which, int x1, int y1, int y, boolean bool) {
+    private void move(int which, int dx, int dy, int anchorDy, boolean keepInView) {
         if (actors[which] == null) {
             return;
         }
-        actors[which].move(x1, y1);
-        actors[which].moveAnchor(0, y);
-        // With bool set, the bounds checks below are skipped and clampToView corrects the position
+        actors[which].move(dx, dy);
+        actors[which].moveAnchor(0, anchorDy);
+        // With keepInView set, the bounds checks below are skipped and clampToView corrects the position
         // instead.
-        if (bool) {
+        if (keepInView) {
             clampToView(which);
             return;
         }
         // x is kept within [bgMaxY + 10, areaWidth - 10]; with bgMaxY 0 and areaWidth 240 that range is 10 to
-        // 230. Roles other than slot 0 turn around at an edge, because 3 - face1 swaps 1 and 2.
+        // 230. Roles other than slot 0 turn around at an edge, because 3 - facingY swaps 1 and 2.
         if (actors[which].getX() < bgMaxY + 10) {
             actors[which].setX(bgMaxY + 10);
             if (which != 0) {
@@ -11079,12 +11079,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void movestop(int which, int x1, int y1, int y) {
+    private void movestop(int which, int dx, int dy, int anchorDy) {
         if (actors[which] == null) {
             return;
         }
         // Only the horizontal step is applied, and the anchor is not shifted.
-        actors[which].move(x1, 0);
+        actors[which].move(dx, 0);
         actors[which].moveAnchor(0, 0);
     }
 
@@ -11092,17 +11092,17 @@ public final class GameCanvas extends Canvas implements Runnable {
      * 移动指定角色，然后根据实际情况修正。
      *
      * @param which 角色序号
-     * @param x1 X方向
-     * @param y1 Y方向
-     * @param y 锚点Y方向
+     * @param dx X方向
+     * @param dy Y方向
+     * @param anchorDy 锚点Y方向
      */
-    private void moveandmodify(int which, int x1, int y1, int y) {
+    private void moveandmodify(int which, int dx, int dy, int anchorDy) {
         if (actors[which] == null) {
             return;
         }
-        actors[which].move(x1, y1);
-        actors[which].moveAnchor(0, y);
-        // This is the same as move with bool true: no edge clamping or turning here.
+        actors[which].move(dx, dy);
+        actors[which].moveAnchor(0, anchorDy);
+        // This is the same as move with keepInView true: no edge clamping or turning here.
         clampToView(which);
     }
 
