@@ -308,9 +308,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    private int[] depthKeys = new int[mapSize];
 
-   private int[] enemyHp = new int[mapSize];
+   private int[] hitNumberX = new int[mapSize];
 
-   private int[] enemyType = new int[mapSize];
+   private int[] hitNumberY = new int[mapSize];
 
    private boolean loaded = false;
 
@@ -3264,11 +3264,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                     break;
                                 case 5:
-                                    // Actor 1 walks left by its attackMin per frame until x is 120
+                                    // Actor 1 walks left by its speedX per frame until x is 120
                                     // or less. Only then is the dialog shown and the actor set
                                     // back to frame 0.
                                     if (actors[1].getX() > 120) {
-                                        actors[1].move(-actors[1].attackMin, 0);
+                                        actors[1].move(-actors[1].speedX, 0);
                                     } else {
                                         showDialog("\u7ad9\u8d77\u6765\uff01\uff01\u03b1\u5b9e\u9a8c\u4f53\uff01\u8be5\u5e26\u4f60\u53bb\u4eab\u53d7\u4f60\u7684\u201c\u4e94\u5f69\u5927\u9910\u201d\u4e86\uff0c\u4f60\u4e00\u5b9a\u5f88\u60f3\u5ff5\u90a3\u4e9b\u4e94\u989c\u516d\u8272\u7684\u5b9e\u9a8c\u6db2\u4f53\u5427\uff01\u54c8\u54c8\u54c8\u54c8\uff01", 150);
                                         actors[1].setFrame(0);
@@ -3312,7 +3312,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                     if (animCounter > 1) {
                                         if (actors[1].getX() > 80) {
-                                            actors[1].move(-actors[1].attackMin, 0);
+                                            actors[1].move(-actors[1].speedX, 0);
                                         } else {
                                             showDialog("\u673a\u4f1a\uff01\uff01", 150);
                                             actors[1].setFrame(0);
@@ -3436,7 +3436,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         if (actors[0].getX() > 280) {
                                             showDialog(null, 150);
                                         } else {
-                                            actors[0].move(actors[0].attackMin, 0);
+                                            actors[0].move(actors[0].speedX, 0);
                                         }
                                     }
                                     actors[0].nextCell();
@@ -3824,13 +3824,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break;
                                 case 1:
                                     if (actors[0].getFrame() == 1) {
-                                        actors[0].move(actors[0].attackMin, 0);
+                                        actors[0].move(actors[0].speedX, 0);
                                         actors[0].nextCell();
                                     }
                                     // The camera advances with the actor once the actor is more
                                     // than 30 px past the left edge of the view.
                                     if (actors[0].getX() > cameraX + 30) {
-                                        cameraX += actors[0].attackMin;
+                                        cameraX += actors[0].speedX;
                                     }
                                     // areaLayout values are in 16-pixel units (<< 4). For example,
                                     // an entry of 30 puts the section boundary at cameraX 480.
@@ -5815,33 +5815,33 @@ public final class GameCanvas extends Canvas implements Runnable {
         sprites[spriteId].draw(g, x, floorY, actors[actor].getCellValue(), actors[actor].getFrameType());
         if (withShadow) {
             // floating damage number above the unit
-            if (actors[actor] != null && actors[actor].delay > -10 && actors[actor].distance > 0) {
+            if (actors[actor] != null && actors[actor].damageTimer > -10 && actors[actor].damage > 0) {
                 int color = 0;
-                int value = actors[actor].distance;
+                int value = actors[actor].damage;
                 if (actor != 0) {
                     color = 1;
                 }
-                // delay falls by one per draw, so a number shows for its starting timer plus
+                // damageTimer falls by one per draw, so a number shows for its starting timer plus
                 // ten more draws.
-                actors[actor].delay--;
-                // Digits are 10 px apart and right-aligned at enemyHp[actor] - cameraX. Values of
+                actors[actor].damageTimer--;
+                // Digits are 10 px apart and right-aligned at hitNumberX[actor] - cameraX. Values of
                 // 100 and up get three digits, and actor 0 uses colour 0 while every other actor
                 // uses 1.
                 if (value < 10) {
-                    drawDigit(g, enemyHp[actor] - cameraX, enemyType[actor], value, color);
+                    drawDigit(g, hitNumberX[actor] - cameraX, hitNumberY[actor], value, color);
                 } else if (value < 100) {
-                    drawDigit(g, enemyHp[actor] - cameraX - 10, enemyType[actor], value / 10, color);
-                    drawDigit(g, enemyHp[actor] - cameraX, enemyType[actor], value, color);
+                    drawDigit(g, hitNumberX[actor] - cameraX - 10, hitNumberY[actor], value / 10, color);
+                    drawDigit(g, hitNumberX[actor] - cameraX, hitNumberY[actor], value, color);
                 } else {
-                    drawDigit(g, enemyHp[actor] - cameraX - 20, enemyType[actor], value / 100, color);
-                    drawDigit(g, enemyHp[actor] - cameraX - 10, enemyType[actor], value / 10, color);
-                    drawDigit(g, enemyHp[actor] - cameraX, enemyType[actor], value, color);
+                    drawDigit(g, hitNumberX[actor] - cameraX - 20, hitNumberY[actor], value / 100, color);
+                    drawDigit(g, hitNumberX[actor] - cameraX - 10, hitNumberY[actor], value / 10, color);
+                    drawDigit(g, hitNumberX[actor] - cameraX, hitNumberY[actor], value, color);
                 }
-                if (actors[actor].delay > 0) {
-                    // While delay is positive the number rises by timer * 3 / 2 px per draw,
+                if (actors[actor].damageTimer > 0) {
+                    // While damageTimer is positive the number rises by timer * 3 / 2 px per draw,
                     // so a timer of 4 lifts it 6 px. It then holds still until the timer drops to
                     // -10.
-                    enemyType[actor] -= actors[actor].delay * 3 / 2;
+                    hitNumberY[actor] -= actors[actor].damageTimer * 3 / 2;
                 }
             }
         }
@@ -6088,25 +6088,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.weaponIndex = nid;
                 switch(this.weaponIndex) {
                     case 1:
-                        this.actors[0].speed = this.randomInt(50, 80) + 20;
+                        this.actors[0].power = this.randomInt(50, 80) + 20;
                         break;
                     case 2:
-                        this.actors[0].speed = this.randomInt(50, 80) + 40;
+                        this.actors[0].power = this.randomInt(50, 80) + 40;
                         break;
                     case 3:
-                        this.actors[0].speed = this.randomInt(50, 80) + 70;
+                        this.actors[0].power = this.randomInt(50, 80) + 70;
                         break;
                     case 4:
-                        this.actors[0].speed = this.randomInt(50, 80) + 110;
+                        this.actors[0].power = this.randomInt(50, 80) + 110;
                         break;
                     case 5:
-                        this.actors[0].speed = this.randomInt(50, 80) + 160 + 300;
+                        this.actors[0].power = this.randomInt(50, 80) + 160 + 300;
                         break;
                     default:
-                        this.actors[0].speed = this.randomInt(50, 80);
+                        this.actors[0].power = this.randomInt(50, 80);
                         // The second assignment replaces the first, so only the 20 to 30 range
                         // takes effect for role 0.
-                        this.actors[0].speed = this.randomInt(20, 30);
+                        this.actors[0].power = this.randomInt(20, 30);
                 }
             }
         } catch (Exception e) {
@@ -7089,7 +7089,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
     /**
-     * Only at cell 0 does this push actor i by attackMin: odd facingY moves positive, even moves
+     * Only at cell 0 does this push actor i by speedX: odd facingY moves positive, even moves
      * negative.
      */
     private void moveActorX(int i, boolean z2) {
@@ -7098,10 +7098,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch (actors[i].facingY - 1 & 1) {
 
                     case 0:
-                        move(i, actors[i].attackMin, 0, 0, false);
+                        move(i, actors[i].speedX, 0, 0, false);
                         break;
                     case 1:
-                        move(i, -actors[i].attackMin, 0, 0, false);
+                        move(i, -actors[i].speedX, 0, 0, false);
                         break;
                 }
                 break;
@@ -8186,7 +8186,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         if (stepY <= 0) {
                                             stepY = 1;
                                         }
-                                        this.actors[actorIndex].setAttackRange(stepX, stepY);
+                                        this.actors[actorIndex].setSpeed(stepX, stepY);
                                         this.actors[actorIndex].setFrame(3);
                                     }
                                     int[] zoneA = this.offsetPoint(this.actors[0].getX(), this.actors[0].getY(), 30, radian - 30);
@@ -8198,7 +8198,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break;
                                 }
                                 case 3: {
-                                    this.actors[actorIndex].moveAnchor(-this.actors[actorIndex].attackMin, this.actors[actorIndex].attackMax);
+                                    this.actors[actorIndex].moveAnchor(-this.actors[actorIndex].speedX, this.actors[actorIndex].speedY);
                                     break;
                                 }
                             }
@@ -8247,13 +8247,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                             switch (this.actors[actorIndex].getFrame()) {
                                 case 0: {
                                     // Type 22 uses a wider window, cameraX - 70 to cameraX + 310,
-                                    // and moves attackMin per tick. A hit switches it to frame 1
+                                    // and moves speedX per tick. A hit switches it to frame 1
                                     // to play out, and the end-of-animation branch resets it
                                     // afterwards.
                                     if (this.actors[actorIndex].getX() > this.cameraX - 70 && this.actors[actorIndex].getX() < this.cameraX + 240 + 70) {
                                         // Frame 0 of type 22 does not advance its cell. It only
                                         // moves until it hits or leaves the window.
-                                        this.pushActor(actorIndex, this.actors[actorIndex].attackMin);
+                                        this.pushActor(actorIndex, this.actors[actorIndex].speedX);
                                         if (this.checkHitPlayer(actorIndex, 0)) {
                                             this.actors[actorIndex].setFrame(1);
                                         }
@@ -8281,13 +8281,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                             switch (this.actors[actorIndex].getFrame()) {
                                 case 0: {
                                     if (this.actors[actorIndex].getAnchorY() > 0) {
-                                        // Descends by attackMin / 2 per tick and moves the same
-                                        // amount. Integer halving means an attackMin of 0 or 1
+                                        // Descends by speedX / 2 per tick and moves the same
+                                        // amount. Integer halving means an speedX of 0 or 1
                                         // leaves the anchor unchanged, so the actor stays in frame
                                         // 0 until its animation ends. Once the anchor reaches 0 it
                                         // switches to frame 1, which hits every tick.
-                                        this.actors[actorIndex].setAnchorY(this.actors[actorIndex].getAnchorY() - this.actors[actorIndex].attackMin / 2);
-                                        this.pushActor(actorIndex, this.actors[actorIndex].attackMin / 2);
+                                        this.actors[actorIndex].setAnchorY(this.actors[actorIndex].getAnchorY() - this.actors[actorIndex].speedX / 2);
+                                        this.pushActor(actorIndex, this.actors[actorIndex].speedX / 2);
                                         if (this.actors[actorIndex].getAnchorY() <= 0) {
                                             this.actors[actorIndex].setAnchorY(0);
                                             this.actors[actorIndex].setFrame(1);
@@ -8308,7 +8308,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         case 25: {
                             if (this.actors[actorIndex].getX() > this.cameraX - 50 && this.actors[actorIndex].getX() < this.cameraX + 240 + 50) {
-                                this.pushActor(actorIndex, this.actors[actorIndex].attackMin);
+                                this.pushActor(actorIndex, this.actors[actorIndex].speedX);
                                 if (this.checkHitPlayer(actorIndex, 0)) {
                                     this.hideActor(actorIndex);
                                 }
@@ -9036,8 +9036,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // last cell, then advances the cell so the descent can
                                     // continue.
                                     if (this.actors[actorIndex].getAnchorY() > 0) {
-                                        this.actors[actorIndex].setAnchorY(this.actors[actorIndex].getAnchorY() - this.actors[actorIndex].attackMin / 2);
-                                        this.pushActor(actorIndex, this.actors[actorIndex].attackMin / 2);
+                                        this.actors[actorIndex].setAnchorY(this.actors[actorIndex].getAnchorY() - this.actors[actorIndex].speedX / 2);
+                                        this.pushActor(actorIndex, this.actors[actorIndex].speedX / 2);
                                         if (this.actors[actorIndex].getAnchorY() <= 0) {
                                             this.actors[actorIndex].setAnchorY(0);
                                             this.actors[actorIndex].setFrame(1);
@@ -9099,7 +9099,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if ((slot = findEnemyOfType(type)) != -1) {
             actors[slot].setFrame(0);
             actors[slot].setY(actors[owner].getY() + offsetY);
-            actors[slot].setAttackRange(action, 0);
+            actors[slot].setSpeed(action, 0);
             actors[slot].setActive(true);
             // This parses as (direction - 1) & 1. Odd directions give 0 (facing 1, placed at
             // +offsetX) and even ones give 1 (facing 2, at -offsetX). The default branch is never
@@ -9433,18 +9433,18 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void moveActor(int index, boolean keepInView) {
-        // The anchor is zeroed before every step. facingX 1 and 2 move along x by attackMin; 3 and
-        // 4 move along y by attackMax, held within bgTopY..bgMinY.
+        // The anchor is zeroed before every step. facingX 1 and 2 move along x by speedX; 3 and
+        // 4 move along y by speedY, held within bgTopY..bgMinY.
         actors[index].setAnchorY(0);
         switch (actors[index].facingX) {
             case 1:
-                move(index, actors[index].attackMin, 0, 0, keepInView);
+                move(index, actors[index].speedX, 0, 0, keepInView);
                 return;
             case 2:
-                move(index, -actors[index].attackMin, 0, 0, keepInView);
+                move(index, -actors[index].speedX, 0, 0, keepInView);
                 return;
             case 3:
-                move(index, 0, -actors[index].attackMax, 0, keepInView);
+                move(index, 0, -actors[index].speedY, 0, keepInView);
                 if (actors[index].getY() < bgTopY) {
                     actors[index].setY(bgTopY);
                     // Only non-player actors turn around; the player is just clamped. 7 -
@@ -9457,7 +9457,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 4:
-                move(index, 0, actors[index].attackMax, 0, keepInView);
+                move(index, 0, actors[index].speedY, 0, keepInView);
                 if (actors[index].getY() > bgMinY) {
                     actors[index].setY(bgMinY);
                     if (index != 0) {
@@ -9477,10 +9477,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 1:
                 switch (actors[index].getFrame()) {
                     case 1:
-                        move(index, -actors[index].attackMin, 0, 0, false);
+                        move(index, -actors[index].speedX, 0, 0, false);
                         return;
                     case 2:
-                        move(index, actors[index].attackMin, 0, 0, false);
+                        move(index, actors[index].speedX, 0, 0, false);
                         return;
                     default:
                         return;
@@ -9488,10 +9488,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 2:
                 switch (actors[index].getFrame()) {
                     case 1:
-                        move(index, actors[index].attackMin, 0, 0, false);
+                        move(index, actors[index].speedX, 0, 0, false);
                         return;
                     case 2:
-                        move(index, -actors[index].attackMin, 0, 0, false);
+                        move(index, -actors[index].speedX, 0, 0, false);
                         break;
                     default:
                         break;
@@ -9612,8 +9612,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         actors[0].attack(actors[index]);
                         // Hit text lands between 20 left and 5 right of the player, and 75 to 90
                         // above.
-                        enemyHp[0] = actors[0].getX() + randomInt(-20, 5);
-                        enemyType[0] = actors[0].getY() - randomInt(75, 90);
+                        hitNumberX[0] = actors[0].getX() + randomInt(-20, 5);
+                        hitNumberY[0] = actors[0].getY() - randomInt(75, 90);
                         int spark;
                         // findLiveEnemy signals that no slot is free with 100, unlike
                         // findEnemyOfType, which uses -1.
@@ -10333,10 +10333,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 							if (this.moveIssued) {
 								// Only a collision that set moveIssued records a point and spawns.
 								// The point is the actor's x shifted by up to 10 either way and
-								// its y raised by 50 to 60, stored in enemyHp and enemyType at the
+								// its y raised by 50 to 60, stored in hitNumberX and hitNumberY at the
 								// same index.
-								this.enemyHp[i] = this.actors[i].getX() + randomInt(-10, 10);
-								this.enemyType[i] = this.actors[i].getY() - randomInt(50, 60);
+								this.hitNumberX[i] = this.actors[i].getX() + randomInt(-10, 10);
+								this.hitNumberY[i] = this.actors[i].getY() - randomInt(50, 60);
 								int enemySlot;
 								enemySlot = findLiveEnemy();
 								// 100 表示没有可用的槽位
@@ -10766,8 +10766,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     actors[0].hp = actors[0].maxHp;
                     actors[0].maxEnergy = 100;
                     actors[0].energy = actors[0].maxEnergy;
-                    actors[0].speed = randomInt(50, 80);
-                    actors[0].speed = randomInt(20, 40);
+                    actors[0].power = randomInt(50, 80);
+                    actors[0].power = randomInt(20, 40);
                     // weaponIndex is consumed here and cleared before setRoleSprite, so a pending value
                     // is applied only at this creation.
                     int tt = weaponIndex;
@@ -10895,7 +10895,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     actors[w] = new Sprite("/res/role/b05_MachineGuard.l330");
                     actors[w].setPosition(X, Y);
                     actors[w].reset(100, randomInt(30, 50), 0);
-                    actors[w].attackMin = 8;
+                    actors[w].speedX = 8;
                     if (sprites[w] == null) {
                         sprites[w] = new Animation("/res/role/b05_MachineGuard.g330", loadImageResource("/res/role/b05_MachineGuard.3pg", 0));
                     }
@@ -10906,7 +10906,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     actors[w] = new Sprite("/res/role/b06_HunterkillerGiantGuard.l330");
                     actors[w].setPosition(X, Y);
                     actors[w].reset(100, randomInt(30, 50), 0);
-                    actors[w].attackMin = 8;
+                    actors[w].speedX = 8;
                     if (sprites[w] == null) {
 
                         sprites[w] = new Animation("/res/role/b06_HunterkillerGiantGuard.g330", loadImageResource("/res/role/b06_HunterkillerGiantGuard.3pg", 0));
@@ -11311,7 +11311,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int xOrigin1 = enemySpawns[(j << 3) + 2];
                 int yOrigin = enemySpawns[(j << 3) + 3];
                 // The unit type is also the slot that acquireActor checks, which is why the
-                // escorts below copy speed from actors[9], actors[11] or actors[13].
+                // escorts below copy power from actors[9], actors[11] or actors[13].
                 int id = enemySpawns[(j << 3) + 1];
                 switch (id) {
                     case 1: {
@@ -11368,7 +11368,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         for (int k = 0; k < 2; k++) {
                             index = acquireActor(20, xOrigin1, yOrigin);
                             if (index > 0) {
-                                actors[index].speed = actors[9].speed;
+                                actors[index].power = actors[9].power;
                                 hideActor(index);
                             }
                         }
@@ -11376,7 +11376,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         for (int k = 0; k < 2; k++) {
                             index = acquireActor(21, xOrigin1, yOrigin);
                             if (index > 0) {
-                                actors[index].speed = actors[9].speed;
+                                actors[index].power = actors[9].power;
                                 hideActor(index);
                             }
                         }
@@ -11393,14 +11393,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         for (int k = 0; k < 2; k++) {
                             index = acquireActor(22, xOrigin1, yOrigin);
                             if (index > 0) {
-                                actors[index].speed = actors[11].speed;
+                                actors[index].power = actors[11].power;
                                 hideActor(index);
                             }
                         }
                         for (int k = 0; k < 10; k++) {
                             index = acquireActor(25, xOrigin1, yOrigin);
                             if (index > 0) {
-                                actors[index].speed = actors[11].speed;
+                                actors[index].power = actors[11].power;
                                 hideActor(index);
                             }
                         }
@@ -11417,21 +11417,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                         for (int k = 0; k < 2; k++) {
                             index = acquireActor(23, xOrigin1, yOrigin);
                             if (index > 0) {
-                                actors[index].speed = actors[13].speed;
+                                actors[index].power = actors[13].power;
                                 hideActor(index);
                             }
                         }
                         for (int k = 0; k < 2; k++) {
                             index = acquireActor(24, xOrigin1, yOrigin);
                             if (index > 0) {
-                                actors[index].speed = actors[13].speed;
+                                actors[index].power = actors[13].power;
                                 hideActor(index);
                             }
                         }
                         for (int k = 0; k < 2; k++) {
                             index = acquireActor(26, xOrigin1, yOrigin);
                             if (index > 0) {
-                                actors[index].speed = actors[13].speed;
+                                actors[index].power = actors[13].power;
                                 hideActor(index);
                             }
                         }

@@ -22,8 +22,8 @@ public final class Sprite {
 	private int prevPrevAnchorY;
 	public int id;
 	private boolean active;
-	public int attackMin;
-	public int attackMax;
+	public int speedX;
+	public int speedY;
 	private int extra;
 	private boolean alive;
 	public int facingX;
@@ -35,9 +35,9 @@ public final class Sprite {
 	public int energy = 10;
 	public int maxEnergy = 100;
 	private int level;
-	public int speed;
-	public int distance;
-	public int delay;
+	public int power;
+	public int damage;
+	public int damageTimer;
 	public int state;
 	public int timer;
 	public int barWidth;
@@ -53,17 +53,17 @@ public final class Sprite {
 
 	public final void attack(Sprite sprite) {
 		// The bar width is taken from hp before this hit, e.g. hp 50 of 100 gives 39 of 78 pixels.
-		delay = GameCanvas.randomInt(4, 8);
-		distance = sprite.speed + GameCanvas.randomInt(0, 6);
+		damageTimer = GameCanvas.randomInt(4, 8);
+		damage = sprite.power + GameCanvas.randomInt(0, 6);
 		barWidth = hp * 78 / maxHp;
-		// Damage is the attacker's speed plus a random bonus. hp stops at 0, and reaching 0 marks
+		// Damage is the attacker's power plus a random bonus. hp stops at 0, and reaching 0 marks
 		// the sprite dead.
-		if (hp - distance <= 0) {
+		if (hp - damage <= 0) {
 			hp = 0;
 			alive = false;
 			return;
 		} else {
-			hp = hp - distance;
+			hp = hp - damage;
 			return;
 		}
 	}
@@ -73,9 +73,9 @@ public final class Sprite {
 		offsetY = y;
 	}
 
-	public final void setAttackRange(int min, int max) {
-		attackMin = min;
-		attackMax = max;
+	public final void setSpeed(int x, int y) {
+		speedX = x;
+		speedY = y;
 	}
 
 	/**
@@ -103,7 +103,7 @@ public final class Sprite {
 	/**
 	 * Passing -1 selects a default instead of the given value.
 	 */
-	public final void reset(int maxHp, int speed, int average) {
+	public final void reset(int maxHp, int power, int average) {
 		state = 0;
 		if (maxHp == -1) {
 			this.maxHp = hp = maxHp = 300;
@@ -111,20 +111,20 @@ public final class Sprite {
 		} else {
 			hp = this.maxHp = maxHp;
 		}
-		if (speed == -1)
-			this.speed = speed = 100;
+		if (power == -1)
+			this.power = power = 100;
 		else
-			this.speed = speed;
+			this.power = power;
 	}
 
 	public Sprite(String s) {
 		alive = true;
-		attackMin = 4;
-		attackMax = 4;
+		speedX = 4;
+		speedY = 4;
 		hp = 10;
 		maxHp = 100;
 		level = 1;
-		speed = 25;
+		power = 25;
 		barWidth = 78;
 		enabled = true;
 		load(s);
@@ -184,12 +184,12 @@ public final class Sprite {
 	 */
 	public Sprite(Sprite sprite) {
 		alive = true;
-		attackMin = 4;
-		attackMax = 4;
+		speedX = 4;
+		speedY = 4;
 		hp = 10;
 		maxHp = 100;
 		level = 1;
-		speed = 25;
+		power = 25;
 		barWidth = 78;
 		enabled = true;
 		frameCount = sprite.frameCount;
@@ -216,7 +216,7 @@ public final class Sprite {
 		energy = sprite.energy;
 		maxEnergy = sprite.maxEnergy;
 		level = sprite.level;
-		speed = sprite.speed;
+		power = sprite.power;
 		active = sprite.active;
 		extra = sprite.extra;
 	}

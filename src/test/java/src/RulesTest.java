@@ -78,7 +78,7 @@ public class RulesTest {
         assertFalse("inactive sprites never collide", a.collidesWith(b, 0, 0, 0));
 
         a.reset(100, 30, 0);
-        b.speed = 1000;
+        b.power = 1000;
         a.attack(b);
         assertEquals("damage stops at 0", 0, a.hp);
         assertFalse(a.isAlive());
