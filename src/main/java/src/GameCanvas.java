@@ -225,7 +225,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    private int retryCount = 0;
 
-   private int playerX;
+   private int returnScreen;
 
    private int homeScreen;
 
@@ -249,9 +249,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    private int cameraMinX = 0;
 
-   private int ammo = 0;
+   private int shakeX = 0;
 
-   private int bombs = 0;
+   private int shakeY = 0;
 
    private int currentArea = 0;
 
@@ -837,7 +837,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case SCREEN_HELP:
                 {
                     // screenState is still the screen being left, so help returns there.
-                    playerX = screenState;
+                    returnScreen = screenState;
                     language = 0;
                     setPending(-1, 5);
                     int maxWidth = 180;
@@ -945,11 +945,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 7:
                 loadAboutText();
-                playerX = screenState;
+                returnScreen = screenState;
                 setPending(-1, 5);
                 break;
             case 8:
-                playerX = screenState;
+                returnScreen = screenState;
                 setPending(-1, 5);
                 break;
             case SCREEN_AREA_OPENING:
@@ -1324,20 +1324,20 @@ public final class GameCanvas extends Canvas implements Runnable {
          case 5:
             switch (this.screenState) {
                case SCREEN_HELP:
-                  // Screens 5, 7 and 8 return to the screen number held in playerX, and screen 6
+                  // Screens 5, 7 and 8 return to the screen number held in returnScreen, and screen 6
                   // ignores this event.
-                  this.setScreen(this.playerX);
+                  this.setScreen(this.returnScreen);
                   break;
 
                case SCREEN_NOTEBOOK:
                   break;
 
                case 7:
-                  this.setScreen(this.playerX);
+                  this.setScreen(this.returnScreen);
                   break;
 
                case 8:
-                  this.setScreen(this.playerX);
+                  this.setScreen(this.returnScreen);
                   break;
 
                case 323:
@@ -2069,9 +2069,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                   return;
             }
          case 8:
-            // Only select leaves this screen, returning to the screen stored in playerX.
+            // Only select leaves this screen, returning to the screen stored in returnScreen.
             if (key == 8) {
-               this.setScreen(this.playerX);
+               this.setScreen(this.returnScreen);
             }
             return;
          case SCREEN_AREA_OPENING:
@@ -3498,8 +3498,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (animCounter == 10) {
                                 System.out.println("initGame start!" + '\t' + screenState + '\t' + animCounter);
                                 hpMax = 100;
-                                ammo = 0;
-                                bombs = 0;
+                                shakeX = 0;
+                                shakeY = 0;
                                 bgMaxY = 0;
                                 cameraY = 0;
                                 delayTimer = 4;
@@ -5427,8 +5427,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void initPrologueStage() {
         System.out.println(new StringBuffer("initStageBefore start!\t").append(currentArea).toString());
         this.hpMax               = 100;
-        ammo              = 0;
-        bombs             = 0;
+        shakeX              = 0;
+        shakeY             = 0;
         bgMaxY               = 0;
         cameraY             = 0;
         delayTimer           = 4;
@@ -5712,22 +5712,22 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void drawGameScene(Graphics g) {
-		if(this.ammo> 0) {
-			System.out.println(new StringBuffer("g_nBgQuake:\t\t").append(this.ammo).toString());
-			// dirTable is indexed by the frames left, so the offsets are read from index ammo down
-			// to 1. ammo must stay below dirTable.length. clampCamera after each step keeps the
+		if(this.shakeX> 0) {
+			System.out.println(new StringBuffer("g_nBgQuake:\t\t").append(this.shakeX).toString());
+			// dirTable is indexed by the frames left, so the offsets are read from index shakeX down
+			// to 1. shakeX must stay below dirTable.length. clampCamera after each step keeps the
 			// shake inside the area's scroll limits.
-			this.cameraX += dirTable[this.ammo];
+			this.cameraX += dirTable[this.shakeX];
 			this.clampCamera();
-			this.ammo--;
+			this.shakeX--;
 		}
-        if (bombs > 0) {
-            System.out.println(new StringBuffer("g_nBgQuake2:\t\t").append(bombs).toString());
-            // A fresh vertical offset from randomInt(-6, 6) is used every frame while bombs counts
+        if (shakeY > 0) {
+            System.out.println(new StringBuffer("g_nBgQuake2:\t\t").append(shakeY).toString());
+            // A fresh vertical offset from randomInt(-6, 6) is used every frame while shakeY counts
             // down. cameraY is zeroed once when the count runs out, so no shake offset is left
             // behind.
             cameraY = randomInt(-6, 6);
-            bombs--;
+            shakeY--;
         } else if (cameraY != 0) {
             cameraY = 0;
         }
@@ -9645,7 +9645,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void hitActor(int index, int hitType, int state, boolean shake, int i3, int i4) {
-        this.bombs = hitType;
+        this.shakeY = hitType;
         moveIssued = true;
         actors[index].setFrame(state);
         actors[index].setOffset(randomInt(15, 28), randomInt(42, 78));
@@ -10136,7 +10136,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 												case 18: {
 													// Sets the count to 9 outright rather than adding to
 													// it.
-													this.bombs = 9;
+													this.shakeY = 9;
 													this.actors[i].setFrame(6);
 													this.actors[i].setOffset(randomInt(12, 18),
 															randomInt(45, 55));
@@ -11584,8 +11584,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void initStage() {
         System.out.println("initStage start!\t" + currentArea);
         hpMax = 100;
-        ammo = 0;
-        bombs = 0;
+        shakeX = 0;
+        shakeY = 0;
 
         bgMaxY = 0;
         cameraY = 0;
