@@ -261,7 +261,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    private int frameCounter = 0;
 
-   private int cooldownA = 0;
+   private int doublePressTimer = 0;
 
    private int bestScore = 0;
 
@@ -273,9 +273,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    private int cursorIndex = 0;
 
-   private byte difficulty = 0;
+   private byte mapArea = 0;
 
-   private byte language = 0;
+   private byte helpScroll = 0;
 
    private byte menuIndex = 0;
 
@@ -838,7 +838,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {
                     // screenState is still the screen being left, so help returns there.
                     returnScreen = screenState;
-                    language = 0;
+                    helpScroll = 0;
                     setPending(-1, 5);
                     int maxWidth = 180;
                     String text = "\u6545\u4e8b\u7b80\u4ecb\uff1a@\u79d1\u6280\u7684\u9ad8\u901f\u53d1\u5c55\u4f7f\u4eba\u7c7b\u5728\u5343\u5e74\u7684\u65f6\u95f4\u91cc\u5c31\u5c06\u8db3\u8ff9\u8e0f\u904d\u4e86\u94f6\u6cb3\u7cfb\u7684\u6bcf\u4e00\u5904\u89d2\u843d\uff0c\u4f46\u5e9e\u5927\u7684\u4eba\u53e3\u538b\u529b\u548c\u6025\u5267\u532e\u4e4f\u7684\u8d44\u6e90\u4f7f\u4eba\u7c7b\u7684\u6545\u4e61\u5730\u7403\u5df2\u7ecf\u4e0d\u582a\u91cd\u8d1f\uff0c\u4e8e\u662f\u5728\u661f\u9645\u8054\u90a6\u653f\u5e9c\u7684\u7275\u5934\u4e0b\uff0c\u7531\u661f\u7cfb\u6700\u5927\u7684\u8d22\u56e2\u2014\u5e93\u5854\u7eb3\u8d22\u56e2\u5f00\u59cb\u7740\u624b\u5b9e\u65bd\u4eba\u7c7b\u518d\u6b96\u6c11\u8ba1\u5212\uff0c\u5c06\u5730\u7403\u4e0a\u7684\u4eba\u4eec\u5206\u6279\u8fc1\u79fb\u5230\u5176\u4ed6\u9002\u5408\u4eba\u7c7b\u5c45\u4f4f\u7684\u672a\u5f00\u53d1\u7684\u661f\u7403\uff0c\u4f46\u4e8b\u60c5\u5e76\u6ca1\u6709\u4eba\u4eec\u60f3\u8c61\u7684\u90a3\u4e48\u7b80\u5355\uff0c\u8d22\u56e2\u5229\u7528\u4ed6\u4eec\u624b\u4e2d\u7684\u6743\u5229\u5728\u6b96\u6c11\u8ba1\u5212\u4e2d\u7528\u6d3b\u4eba\u6697\u4e2d\u8fdb\u884c\u7740\u751f\u5316\u8bd5\u9a8c\u3002\u3002\u3002\u3002\u3002@\u4e3b\u89d2\u201c\u743c\u65af\u201d\u5c31\u662f\u4e00\u4e2a\u8d22\u56e2\u751f\u5316\u5b9e\u9a8c\u7684\u727a\u7272\u54c1\uff0c\u4f46\u4ed6\u4fa5\u5e78\u6d3b\u4e86\u4e0b\u6765\uff0c\u770b\u7a7f\u4e86\u8d22\u56e2\u4e11\u6076\u884c\u5f84\u7684\u4ed6\u51b3\u5b9a\u4e3a\u4e86\u81ea\u5df1\u7684\u81ea\u7531\u6218\u6597\uff01@@\u6309\u952e\u4ecb\u7ecd\uff1a@2\u952e\u53ca\u65b9\u5411\u4e0a\u952e\u5411\u4e0a\u884c\u8d70\u30018\u952e\u53ca\u653e\u5411\u4e0b\u952e\u5411\u4e0b\u884c\u8d70\u30014\u952e\u53ca\u65b9\u5411\u952e\u5411\u5de6\u884c\u8d70\u30016\u952e\u53ca\u65b9\u5411\u53f3\u952e\u5411\u53f3\u884c\u8d70\u30015\u952e\u53ca\u4e2d\u95f4\u952e\u653b\u51fb\u3001\u53cc\u51fb\u65b9\u5411\u952e\u5954\u8dd1@\u63091\u30013\u30017\u30019\u952e\u65bd\u653e\u6280\u80fd@\u6b66\u5668\u6fc0\u6d3b\u540e\u63090\u952e\u53ef\u66f4\u6362\u6b66\u5668";
@@ -2001,18 +2001,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                case 1:
                case 2:
                case 42:
-                  if (this.language > 0) {
-                     this.language--;
+                  if (this.helpScroll > 0) {
+                     this.helpScroll--;
                   }
                   return;
                case 5:
                case 6:
                case 35:
                   // Scrolling stops when the remaining lines fit the 320-pixel height plus 4 rows;
-                  // e.g. fontHeight 16 gives 20 rows, so 30 lines allow language up to 14. lines
+                  // e.g. fontHeight 16 gives 20 rows, so 30 lines allow helpScroll up to 14. lines
                   // must be set and fontHeight non-zero here.
-                  if (this.language < this.lines.length - 320 / fontHeight + 4) {
-                     this.language++;
+                  if (this.helpScroll < this.lines.length - 320 / fontHeight + 4) {
+                     this.helpScroll++;
                   }
                   return;
                default:
@@ -2022,7 +2022,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Only the '0' key (48) restarts from the first scene, with stage and timer cleared.
             if (key == 48) {
                this.setScreen(SCREEN_AREA_MAP);
-               this.difficulty = 0;
+               this.mapArea = 0;
                this.currentArea = 0;
                this.hintStage = 0;
             }
@@ -2189,9 +2189,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         return;
                      case 2:
-                        // A repeat of key 2 while cooldownA is still above zero takes the frame 2
-                        // branch; a first press sets cooldownA to 6, which opens that window.
-                        if (this.previousKey == 2 && this.cooldownA > 0) {
+                        // A repeat of key 2 while doublePressTimer is still above zero takes the frame 2
+                        // branch; a first press sets doublePressTimer to 6, which opens that window.
+                        if (this.previousKey == 2 && this.doublePressTimer > 0) {
                            this.actors[0].setFrame(2);
                            this.delayTimer = 10;
                            this.actors[0].facingX = this.actors[0].facingY = 2;
@@ -2201,13 +2201,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         } else {
                            this.actors[0].setFrame(1);
                            this.actors[0].facingX = this.actors[0].facingY = 2;
-                           this.cooldownA = 6;
+                           this.doublePressTimer = 6;
                            this.delayTimer = 4;
                            this.replaceCounter(2, 3);
                         }
                         return;
                      case 5:
-                        if (this.previousKey == 5 && this.cooldownA > 0) {
+                        if (this.previousKey == 5 && this.doublePressTimer > 0) {
                            this.actors[0].setFrame(2);
                            this.delayTimer = 10;
                            this.actors[0].facingX = this.actors[0].facingY = 1;
@@ -2215,7 +2215,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         } else {
                            this.actors[0].setFrame(1);
                            this.actors[0].facingX = this.actors[0].facingY = 1;
-                           this.cooldownA = 6;
+                           this.doublePressTimer = 6;
                            this.delayTimer = 4;
                            this.replaceCounter(3, 4);
                         }
@@ -2294,24 +2294,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                      case 48:
                         return;
                      case 49:
-                        this.cooldownA = 6;
+                        this.doublePressTimer = 6;
                         this.actors[0].setFrame(15);
                         this.replaceCounter(8, 9);
                         return;
                      case 51:
-                        this.cooldownA = 6;
+                        this.doublePressTimer = 6;
                         this.actors[0].setFrame(16);
                         this.replaceCounter(9, 10);
                         return;
                      case 55:
-                        this.cooldownA = 6;
+                        this.doublePressTimer = 6;
                         this.actors[0].setFrame(17);
                         this.replaceCounter(10, 11);
                         return;
                      case 57:
                         this.actors[0].setFrame(18);
                         this.replaceCounter(11, 12);
-                        this.cooldownA = 6;
+                        this.doublePressTimer = 6;
                         return;
                      default:
                         return;
@@ -2365,7 +2365,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         return;
                   }
                case 2:
-                  if (this.previousKey == 2 && this.cooldownA > 0) {
+                  if (this.previousKey == 2 && this.doublePressTimer > 0) {
                      this.actors[0].setFrame(2);
                      this.delayTimer = 10;
                      this.actors[0].facingX = this.actors[0].facingY = 2;
@@ -2377,12 +2377,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                      || this.actors[0].getFrame() == 2) {
                      this.actors[0].setFrame(1);
                      this.actors[0].facingX = this.actors[0].facingY = 2;
-                     this.cooldownA = 6;
+                     this.doublePressTimer = 6;
                      this.delayTimer = 4;
                   }
                   return;
                case 5:
-                  if (this.previousKey == 5 && this.cooldownA > 0) {
+                  if (this.previousKey == 5 && this.doublePressTimer > 0) {
                      this.actors[0].setFrame(2);
                      this.delayTimer = 10;
                      this.actors[0].facingX = this.actors[0].facingY = 1;
@@ -2394,7 +2394,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                      || this.actors[0].getFrame() == 2) {
                      this.actors[0].setFrame(1);
                      this.actors[0].facingX = this.actors[0].facingY = 1;
-                     this.cooldownA = 6;
+                     this.doublePressTimer = 6;
                      this.delayTimer = 4;
                   }
                   return;
@@ -2484,9 +2484,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                   }
                   return;
                case 49:
-                  // cooldownA is set to 6 even when the move below does not start for lack of power or
+                  // doublePressTimer is set to 6 even when the move below does not start for lack of power or
                   // a wrong frame.
-                  this.cooldownA = 6;
+                  this.doublePressTimer = 6;
                   // Pressing the role's own key (role 1 for '1', 2 for '3', 3 for '7', 4 for '9')
                   // or any key as role 5 gives the strong move costing 30; other roles get the
                   // weaker move costing 10 here and 20 on '7' and '9'.
@@ -2516,7 +2516,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   }
                   return;
                case 51:
-                  this.cooldownA = 6;
+                  this.doublePressTimer = 6;
                   switch (this.weaponIndex) {
                      case 2:
                      case 5:
@@ -2538,7 +2538,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   }
                   return;
                case 55:
-                  this.cooldownA = 6;
+                  this.doublePressTimer = 6;
                   switch (this.weaponIndex) {
                      case 3:
                      case 5:
@@ -2580,7 +2580,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                   }
 
-                  this.cooldownA = 6;
+                  this.doublePressTimer = 6;
                   return;
                default:
                   return;
@@ -2945,8 +2945,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         frameCounter -= 999;
                     }
                     // Both countdowns stop at 0 and never go negative.
-                    if (cooldownA > 0) {
-                        cooldownA--;
+                    if (doublePressTimer > 0) {
+                        doublePressTimer--;
                     }
                     if (bestScore > 0) {
                         bestScore--;
@@ -3142,11 +3142,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         break;
                                     }
                                     // All lines have been shown. Start a fresh game from area 0
-                                    // through the area map, clearing difficulty and hintStage
+                                    // through the area map, clearing mapArea and hintStage
                                     // so that the init code copies 0 into currentArea.
                                     if (lineIndex >= lineCount) {
                                         setScreen(SCREEN_AREA_MAP);
-                                        difficulty = 0;
+                                        mapArea = 0;
                                         currentArea = 0;
                                         hintStage = 0;
                                         break;
@@ -3506,14 +3506,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 bossDefeated = false;
                                 sectionIndex = 0;
                                 focusIndex = -1;
-                                // currentArea must take hintStage before difficulty copies it. The
+                                // currentArea must take hintStage before mapArea copies it. The
                                 // value 999 is left untouched and skips the stage setup below.
                                 if (currentArea != 999) {
                                     currentArea = hintStage;
                                 }
-                                // difficulty is a byte cast of currentArea, so areas 0–7 are
+                                // mapArea is a byte cast of currentArea, so areas 0–7 are
                                 // copied unchanged.
-                                difficulty = (byte) currentArea;
+                                mapArea = (byte) currentArea;
                                 frame = 0;
                                 if (currentArea != 999) {
                                     cameraX = 0;
@@ -4257,19 +4257,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 						// half-visible row shows at the bottom. With fontHeight 16 it is 260 / 16
 						// * 16 = 256.
 						g.setClip(0, 40, 240, 260 / fontHeight * fontHeight);
-						// Here language is a scroll offset counted in text rows, not a language
-						// choice. Each step moves the text up one fontHeight.
-						drawTextLines(g, this.lines, 0xFAF8D2, 120, 40 - this.language * fontHeight, Graphics.HCENTER | Graphics.TOP);
+						// helpScroll is a scroll offset counted in text rows. Each step moves the
+						// text up one fontHeight.
+						drawTextLines(g, this.lines, 0xFAF8D2, 120, 40 - this.helpScroll * fontHeight, Graphics.HCENTER | Graphics.TOP);
 						g.setClip(0, 0, 240, 320);
-						if (this.language > 0) {
+						if (this.helpScroll > 0) {
 							// The arrow bobs by 0..2 px, changing every 2 frames. The down arrow's
 							// +3 puts it out of phase with the up arrow.
 							this.drawImageRegion(g, this.iconImages[0], 10, 50 + this.frameCounter / 2 % 3, 0, 5);
 						}
 
 						// The down arrow stays while rows remain below the view. With 30 lines and
-						// fontHeight 16 it shows until language reaches 30 - 20 + 4 = 14.
-						if (this.language < this.lines.length - 320 / fontHeight + 4) {
+						// fontHeight 16 it shows until helpScroll reaches 30 - 20 + 4 = 14.
+						if (this.helpScroll < this.lines.length - 320 / fontHeight + 4) {
 							this.drawImageRegion(g, this.iconImages[0], 10, 270 + (this.frameCounter + 3) / 2 % 3, 0, 6);
 						}
 						break;
@@ -4745,12 +4745,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                             this.drawTitleBar(g);
                             g.drawImage(this.stageTitleImages[0], 120, 160, 3);
-                            // The clip width for each difficulty reveals only part of the overlay
-                            // image drawn next. There is no default branch, so a difficulty
+                            // The clip width for each mapArea reveals only part of the overlay
+                            // image drawn next. There is no default branch, so a mapArea
                             // outside 0..6 draws the overlay unclipped. levelNames, areaNames and
-                            // itemPositions are also indexed by difficulty and need an entry for
+                            // itemPositions are also indexed by mapArea and need an entry for
                             // each value.
-                            switch(this.difficulty) {
+                            switch(this.mapArea) {
 								case 0:
 									g.setClip(73, 151, 115, 33);
 									break;
@@ -4775,7 +4775,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                             g.drawImage(this.stageTitleImages[1], 131, 171, 3);
                             g.setClip(0, 0, 240, 320);
-                            switch(this.difficulty) {
+                            switch(this.mapArea) {
 								// Difficulty 1 redraws one small region of the overlay on top of
 								// the clip set above.
 								case 1:
@@ -4786,16 +4786,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 									break;
 							}
 
-                            this.drawOutlinedText(g, Texts.levelNames[this.difficulty], -1, -1, 16711680, 120, 80, Graphics.HCENTER | Graphics.TOP, 1);
-                            this.drawOutlinedText(g, Texts.areaNames[this.difficulty], -1, -1, 16711680, 120, 213, Graphics.HCENTER | Graphics.TOP, 1);
+                            this.drawOutlinedText(g, Texts.levelNames[this.mapArea], -1, -1, 16711680, 120, 80, Graphics.HCENTER | Graphics.TOP, 1);
+                            this.drawOutlinedText(g, Texts.areaNames[this.mapArea], -1, -1, 16711680, 120, 213, Graphics.HCENTER | Graphics.TOP, 1);
                             // The marker alternates between two 7x7 cells of the same image,
                             // switching every 3 frames.
                             switch((this.frameCounter / 3) % 2) {
 								case 0:
-									this.drawClippedImage(g, this.stageTitleImages[2], this.itemPositions[this.difficulty][0], this.itemPositions[this.difficulty][1], 0, 0, 7, 7);
+									this.drawClippedImage(g, this.stageTitleImages[2], this.itemPositions[this.mapArea][0], this.itemPositions[this.mapArea][1], 0, 0, 7, 7);
 									break;
 								case 1:
-									this.drawClippedImage(g, this.stageTitleImages[2], this.itemPositions[this.difficulty][0], this.itemPositions[this.difficulty][1], 7, 0, 7, 7);
+									this.drawClippedImage(g, this.stageTitleImages[2], this.itemPositions[this.mapArea][0], this.itemPositions[this.mapArea][1], 7, 0, 7, 7);
 								default:
 									break;
 							}

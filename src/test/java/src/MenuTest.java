@@ -38,13 +38,13 @@ public class MenuTest {
     public void b_helpScrollsAndReturns() {
         menu(2);
         screen(5, 5000);
-        assertEquals(0, i("language"));
+        assertEquals(0, i("helpScroll"));
         // Scrolls a line a press until the last line is on screen (none if the text fits).
         int limit = Math.max(0, ((String[]) get("lines")).length - 320 / i("fontHeight") + 4);
         key(DOWN, DOWN, DOWN);
-        assertEquals(Math.min(3, limit), i("language"));
+        assertEquals(Math.min(3, limit), i("helpScroll"));
         key(UP, UP, UP, UP);
-        assertEquals(0, i("language"));
+        assertEquals(0, i("helpScroll"));
         key(SOFT_R);
         screen(4, 5000);
     }
