@@ -2112,11 +2112,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                case 2:
                   // Adding 5 - 1 before the modulo keeps the value non-negative; e.g. 0 goes to 4
                   // and 4 + 1 goes to 0.
-                  this.currentIndex = (byte) ((this.currentIndex + 5 - 1) % 5);
+                  this.currentIndex = (this.currentIndex + 5 - 1) % 5;
                   this.frameCounter = 0;
                   return;
                case 5:
-                  this.currentIndex = (byte) ((this.currentIndex + 1) % 5);
+                  this.currentIndex = (this.currentIndex + 1) % 5;
                   this.frameCounter = 0;
                   return;
                case 8:
@@ -11859,13 +11859,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void loadStageMap(String stage) {
 		System.out.println("InitMap start!");
 		try {
-			InputStream is = getClass().getResourceAsStream("/res/stage/".concat(String.valueOf(String.valueOf(stage))).concat("_map.map"));
+			InputStream is = getClass().getResourceAsStream("/res/stage/" + stage + "_map.map");
 
 			DataInputStream dis = new DataInputStream(is);
 			// The DataInputStream is built before this check but nothing is read from it, so a
 			// missing resource returns here with the old grids untouched.
 			if (is == null) {
-				System.out.println("(is==null)\t\t".concat(String.valueOf(String.valueOf("/res/stage/".concat(String.valueOf(String.valueOf(stage))).concat("_map.map")))));
+				System.out.println("(is==null)\t\t/res/stage/" + stage + "_map.map");
 				return;
 			}
 

@@ -156,7 +156,7 @@ public final class Sprite {
 			frames = new short[frameCount][];
 			for (short i = 0; i < frameCount; i++) {
 				short cells = dis.readShort();
-				frames[i] = new short[(short) (3 + cells)];
+				frames[i] = new short[3 + cells];
 				frames[i][0] = dis.readShort();
 				frames[i][1] = dis.readShort();
 				frames[i][2] = dis.readShort();
@@ -197,7 +197,7 @@ public final class Sprite {
 		frames = new short[frameCount][];
 		boxes = new byte[boxCount][];
 		for (int i = 0; i < frameCount; i++) {
-			short cs = (short) sprite.frames[i].length;
+			int cs = sprite.frames[i].length;
 			frames[i] = new short[cs];
 			System.arraycopy(sprite.frames[i], 0, frames[i], 0, cs);
 		}
@@ -263,8 +263,7 @@ public final class Sprite {
 	 * Cells after the current one, e.g. 5 cells at cell 3 leaves 1.
 	 */
 	public final int getRemainingCells() {
-		int i = getCellCount() - cellIndex - 1;
-		return i;
+		return getCellCount() - cellIndex - 1;
 	}
 
 	/**
