@@ -18,7 +18,7 @@ public class Midlet extends MIDlet {
 		engine.hideNotify();
 	}
 
-	protected void destroyApp(boolean arg0) {
+	protected void destroyApp(boolean unconditional) {
 		engine.hideNotify();
 	}
 }

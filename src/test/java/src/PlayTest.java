@@ -253,7 +253,7 @@ public class PlayTest {
         assertEquals(stones, i("soulStones"));
     }
 
-    /** The save record, positioned at chainIndex (after 5 energies, 5 flags and 5 counts). */
+    /** The save record, positioned at soulStones (after 5 energies, 5 flags and 5 counts). */
     static DataInputStream record() throws Exception {
         RecordStore rs = RecordStore.openRecordStore("save", false);
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
