@@ -15,7 +15,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 4, 5, 7 to 12 on one start: prologue, a stage, the pause menu, backpack, death and saving. */
+/** Jobs 4, 5, 7 to 12 on one start: prologue, a stage, the pause menu, backpack, death, saving and a new game. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayTest {
     @BeforeClass
@@ -251,6 +251,28 @@ public class PlayTest {
         assertTrue(((boolean[]) get("unlocked"))[0]);
         assertEquals(money, i("money"));
         assertEquals(stones, i("soulStones"));
+    }
+
+    @Test
+    public void j_newGameAfterAStageOpensThePrologue() {
+        menu(1);
+        screen(20, 5000);
+        mapReady();
+        key(SOFT_L);
+        pressUntil(23, 40000, '5');
+        key(SOFT_L);
+        screen(100, 3000);
+        pick(5); // back to the menu, then a new game: area 0 after a stage was played
+        screen(4, 5000);
+        menu(0);
+        screen(123, 5000);
+        key(SOFT_L);
+        screen(6, 5000);
+        key('0');
+        screen(20, 5000);
+        mapReady();
+        key(SOFT_L);
+        screen(18, 5000);
     }
 
     /** The save record, positioned at soulStones (after 5 energies, 5 flags and 5 counts). */
