@@ -23,6 +23,11 @@ public class PlayTest {
         start();
         toMenu(SOFT_R); // "no" to music
         assertEquals(0, ((int[]) get("soundSettings"))[1]);
+        newGameToPrologue();
+    }
+
+    /** From the main menu: a new game, confirmed, the notebook closed with 0 and area 0's map into the prologue. */
+    static void newGameToPrologue() {
         menu(0);
         screen(123, 5000);
         key(SOFT_L);
@@ -264,15 +269,7 @@ public class PlayTest {
         screen(100, 3000);
         pick(5); // back to the menu, then a new game: area 0 after a stage was played
         screen(4, 5000);
-        menu(0);
-        screen(123, 5000);
-        key(SOFT_L);
-        screen(6, 5000);
-        key('0');
-        screen(20, 5000);
-        mapReady();
-        key(SOFT_L);
-        screen(18, 5000);
+        newGameToPrologue();
     }
 
     /** The save record, positioned at soulStones (after 5 energies, 5 flags and 5 counts). */
